@@ -1,0 +1,47 @@
+package com.tencent.tcic.core.model.jscallback;
+
+import p0.b;
+
+/**
+ * Error block of a reply to the web side. JsCallback serializes it under "errinfo" when no
+ * ready-made error JSON was given.
+ */
+public class ErrorInfo {
+
+    private String module;
+    @b("errcode")
+    private int errCode;
+    @b("errmsg")
+    private String errMsg;
+
+    public ErrorInfo(String module, int errCode, String errMsg) {
+        this.module = module;
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+
+    public int getErrCode() {
+        return errCode;
+    }
+
+    public void setErrCode(int errCode) {
+        this.errCode = errCode;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public String getModule() {
+        return module;
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.tcic.core.model.jscallback;
+
+import com.tencent.tcic.core.model.Head;
+import com.tencent.tcic.core.model.QLiveCbHead;
+
+import o0.j_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Player event pushed to the web side, with head and retval only. A null retval leaves the
+ * "retval" key out.
+ */
+public class QLiveCallback {
+    Head head;
+    JSONObject returnValue;
+
+    public QLiveCallback(QLiveCbHead head, JSONObject retval){
+        this.head = head;
+        this.returnValue = retval;
+    }
+
+    public JSONObject toJson() throws JSONException {
+        j_2 gson = new j_2();
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("head", new JSONObject(gson.f(head)));
+        jsonObject.put("retval", returnValue);
+        return jsonObject;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.tencent.tcic.core.model.params.os;
+
+import p0.b;
+
+/**
+ * showToast参数
+ */
+public class ShowToastParams {
+
+    /**
+     * The annotation string matches the field name here.
+     */
+    @b("tipText")
+    private String tipText;
+
+    public String getTipText() {
+        return tipText;
+    }
+
+    public void setTipText(String tipText) {
+        this.tipText = tipText;
+    }
+
+    @Override
+    public String toString() {
+        return "ShowToastParams{" +
+                "tipText='" + tipText + '\'' +
+                '}';
+    }
+}

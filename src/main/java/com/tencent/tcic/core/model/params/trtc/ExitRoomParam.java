@@ -1,0 +1,35 @@
+package com.tencent.tcic.core.model.params.trtc;
+
+import com.tencent.tcic.core.model.params.BaseParams;
+
+/**
+ * reason defaults to 0 and userId to null when not set.
+ */
+public class ExitRoomParam extends BaseParams {
+    private String userId;
+    private int reason;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getReason() {
+        return reason;
+    }
+
+    public void setReason(int reason) {
+        this.reason = reason;
+    }
+
+    @Override
+    public String toString() {
+        return "ExitRoomParam{" +
+                "userId='" + userId + '\'' +
+                ", reason=" + reason +
+                '}';
+    }
+}
