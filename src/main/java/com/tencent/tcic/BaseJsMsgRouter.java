@@ -42,7 +42,7 @@ public abstract class BaseJsMsgRouter {
             String json = jsCallback.toJson().toString();
             // The callback name from the request is called with the serialized result as its only
             // argument, for example cb({...}).
-            String js = action.getCallback() + "(" + json + ")";
+            String js = action.getNativecb() + "(" + json + ")";
             Log.d(TAG, "postCallback: " + js);
             // evaluateJsListener comes from the constructor and is used here without a null check.
             evaluateJsListener.evaluateJs(js);
@@ -57,7 +57,7 @@ public abstract class BaseJsMsgRouter {
             sb.append(".");
             sb.append(head.getAction());
             sb.append("(");
-            sb.append(action.getRawParams());
+            sb.append(action.getParamsString());
             sb.append(")");
             sb.append(", ");
             sb.append(code);
@@ -82,7 +82,7 @@ public abstract class BaseJsMsgRouter {
 
         try {
             String json = jsCallback.toJson().toString();
-            String js = action.getCallback() + "(" + json + ")";
+            String js = action.getNativecb() + "(" + json + ")";
             evaluateJsListener.evaluateJs(js);
 
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ public abstract class BaseJsMsgRouter {
                 sb.append(".");
                 sb.append(action.getHead().getAction());
                 sb.append("(");
-                sb.append(action.getRawParams());
+                sb.append(action.getParamsString());
                 sb.append(")");
             }
 
@@ -127,6 +127,6 @@ public abstract class BaseJsMsgRouter {
     public void handle(InteractiveAction action) {
         // Subclasses call this first, so every routed message is logged with its action name and
         // raw params. action and its head must be non-null.
-        Logger.i(TAG, action.getHead().getAction(), action.getRawParams());
+        Logger.i(TAG, action.getHead().getAction(), action.getParamsString());
     }
 }

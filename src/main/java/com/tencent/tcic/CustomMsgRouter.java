@@ -51,7 +51,7 @@ public class CustomMsgRouter extends BaseJsMsgRouter {
         // other type throws ClassCastException.
         CustomMsgParams params = (CustomMsgParams) action.getParams();
 
-        classEventListener.onRegistCustomRecvCb(params.getCallback());
+        classEventListener.onRegistCustomRecvCb(params.getRecvCallBack());
 
     }
 

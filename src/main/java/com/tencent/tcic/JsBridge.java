@@ -1,5 +1,6 @@
 package com.tencent.tcic;
 
+import com.google.gson.Gson;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.IEvaluateJsListener;
 import com.tencent.tcic.core.ITCICClassEventListener;
@@ -8,8 +9,6 @@ import com.tencent.tcic.core.model.InteractiveAction;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import json.JsonConverter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +20,7 @@ public class JsBridge {
 
     public static final String           TAG         = "TCICJSBridge";
 
-    public final JsonConverter           jsonConverter = new JsonConverter();
+    public final Gson                    jsonConverter = new Gson();
 
     /**
      * Keys are matched against head.module. Messages for a module with no entry are logged and
@@ -36,7 +35,7 @@ public class JsBridge {
         routers.put("tcicui", new UiMsgRouter(evaluateJsListener, classEventListener));
         routers.put("os", new OsMsgRouter(evaluateJsListener, classEventListener));
         routers.put("custom", new CustomMsgRouter(evaluateJsListener, classEventListener));
-        routers.put("qlive", new QliveMsgRouter(evaluateJsListener));
+        routers.put("qlive", new QLiveMsgRouter(evaluateJsListener));
     }
 
     /**
@@ -60,7 +59,7 @@ public class JsBridge {
         try {
             JSONObject jsonObj = new JSONObject(data);
             String headString = jsonObj.getString("head");
-            Head head = (Head) jsonConverter.fromJson(Head.class, headString);
+            Head head = (Head) jsonConverter.fromJson(headString, Head.class);
             final InteractiveAction action = new InteractiveAction();
             action.parse(jsonObj);
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.Config;
 import com.tencent.tcic.core.IEvaluateJsListener;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Native callback Receive the message sent by H5 and perform related operations
  */
-public class OsMsgRouter extends BaseMsgRouter {
+public class OsMsgRouter extends BaseJsMsgRouter {
 
     public static final String TAG = "TCICOSMsgRouter";
 
@@ -44,10 +46,10 @@ public class OsMsgRouter extends BaseMsgRouter {
     }
 
     @Override
-    public void handleAction(InteractiveAction action) {
+    public void handle(InteractiveAction action) {
         // The base router sees every action first, including ones this switch does not support.
-        super.handleAction(action);
-        switch (action.getHeader().getAction()) {
+        super.handle(action);
+        switch (action.getHead().getAction()) {
             case "getNativeParams":
                 //Request device information
                 handleNativeParams(action);
@@ -133,7 +135,7 @@ public class OsMsgRouter extends BaseMsgRouter {
                 registerKeyBoardEventFunc(action);
                 break;
             default:
-                Logger.w(TAG, "handleAction", action.getHeader().getAction(), -2, "not support action");
+                Logger.w(TAG, "handleAction", action.getHead().getAction(), -2, "not support action");
                 break;
         }
     }
@@ -152,10 +154,10 @@ public class OsMsgRouter extends BaseMsgRouter {
             JSONObject object = new JSONObject();
             // Network authorization status, true if granted
             object.put("networkAuth", networkAuth);
-            sendResult(action, 0, "", object);
+            postCallback(action, 0, "", object);
 
         } catch (JSONException e) {
-            sendResult(action, -2, e.toString(), null);
+            postCallback(action, -2, e.toString(), null);
         }
     }
 
@@ -189,14 +191,14 @@ public class OsMsgRouter extends BaseMsgRouter {
                         JSONObject object = new JSONObject();
                         object.put("ip", msg.obj);
                         object.put("cost", msg.arg1);
-                        sendResult(action, 0, "", object);
+                        postCallback(action, 0, "", object);
                     } catch (JSONException e) {
-                        sendResult(action, -2, e.toString(), null);
+                        postCallback(action, -2, e.toString(), null);
                     }
                 } else {
                     // Any nonzero what is passed to H5 unchanged as the result code, with an empty
                     // message and no data.
-                    sendResult(action, msg.what, "", null);
+                    postCallback(action, msg.what, "", null);
                 }
                 // Returning false lets the Handler's own handleMessage run after this callback.
                 return false;
@@ -223,14 +225,14 @@ public class OsMsgRouter extends BaseMsgRouter {
      */
     public final void handleNativeParams(InteractiveAction action) {
         try {
-            sendResult(action, 0, "", getDeviceInfo());
+            postCallback(action, 0, "", getDeviceInfo());
         } catch (JSONException e) {
             // When device info cannot be built, the failure is only logged and H5 receives no
             // result for this request.
             String info = null;
             String msg = "action is null";
             if (action != null) {
-                info = action.getHeader().getAction() + "," + action.getParamsString();
+                info = action.getHead().getAction() + "," + action.getParamsString();
                 msg = "params parse failed";
             }
             Logger.e(TAG, "handleNativeParams", info, -1, msg, e);
@@ -247,7 +249,7 @@ public class OsMsgRouter extends BaseMsgRouter {
         String url = param.getUrl();
         TCICManager.getInstance().openBrower(url);
         // openBrower returns nothing, so code 0 is sent as soon as it returns.
-        sendResult(action, 0, "", null);
+        postCallback(action, 0, "", null);
     }
 
     /**
@@ -257,7 +259,7 @@ public class OsMsgRouter extends BaseMsgRouter {
      */
     public final void handlePageFinished(InteractiveAction action) {
         PageFinishedParams param = (PageFinishedParams) action.getParams();
-        String url = param.getCacheUpdateFunc();
+        String url = param.getForceUpdateFunc();
         Logger.i(TAG, "handlePageFinished: " + url);
         // The cache update function is stored before the listener is told the page finished, so
         // the listener can already read it.
@@ -369,7 +371,7 @@ public class OsMsgRouter extends BaseMsgRouter {
         SendMsgToWebViewParams param = (SendMsgToWebViewParams) action.getParams();
         mIntent.putExtra("webId", param.getWebId());
         mIntent.putExtra("message", param.getMessage());
-        k0.a_2.a(TCICInitProvider.context).c(mIntent);
+        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(mIntent);
     }
 
     /**
@@ -379,7 +381,7 @@ public class OsMsgRouter extends BaseMsgRouter {
      */
     public final void rotateDevice(InteractiveAction action) {
         RotateDeviceParams param = (RotateDeviceParams) action.getParams();
-        int rotateType = param.getOrientation();
+        int rotateType = param.getHome();
         // 1: portrait, 9: reverse portrait, 8: reverse landscape, 0: landscape
         switch (rotateType) {
             // Input 1 -> 1, 2 -> 9, 4 -> 8; every other value, including 0 and 3, falls to 0.
@@ -397,7 +399,7 @@ public class OsMsgRouter extends BaseMsgRouter {
                 break;
         }
         // The reply is always code 0, whatever orientation value was sent.
-        sendResult(action, 0, "", null);
+        postCallback(action, 0, "", null);
     }
 
     public final void handleGetClassInfo(InteractiveAction action) {

@@ -1,10 +1,9 @@
 package com.tencent.tcic;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-
-import base.BaseActivity;
 
 import com.tencent.tcic.app.R;
 import com.tencent.tcic.h5.H5LoginActivity;
@@ -12,7 +11,7 @@ import com.tencent.tcic.h5.H5LoginActivity;
 /**
  * Shows the splash layout for a fixed delay, then opens the H5 login screen.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends Activity {
 
     public static void navigateToLogin(SplashActivity splashActivity) {
         splashActivity.openLoginAndFinish();

@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import text.TextJoiner;
-
 import com.tencent.tcic.common.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -14,8 +12,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import strings.StringHelper;
 
 /**
  * Class settings that are turned into the H5 class page URL and passed between components as a
@@ -72,9 +68,9 @@ public class TCICClassConfig implements Parcelable {
      */
     public String getCacheConfigUrl() {
         TCICConstants.getReleaseUrl();
-        String releaseUrl = StringHelper.joinUrl(new StringBuilder("https://"), TCICConstants.RELEASE_DOMAIN, "/");
-        releaseUrl = StringHelper.toBuilder(!TextUtils.isEmpty(coreEnv)
-                ? StringHelper.joinUrl(new StringBuilder("https://").append(coreEnv).append("-"), TCICConstants.RELEASE_DOMAIN, "/")
+        String releaseUrl = new StringBuilder("https://").append(TCICConstants.RELEASE_DOMAIN).append("/").toString();
+        releaseUrl = new StringBuilder(!TextUtils.isEmpty(coreEnv)
+                ? new StringBuilder("https://").append(coreEnv).append("-").append(TCICConstants.RELEASE_DOMAIN).append("/")
                 : releaseUrl).append(TCICConstants.CORE_VERSION).append("/cache/tiwcache.json").toString();
         Logger.i(TAG, "getCacheConfigUrl", releaseUrl);
         return releaseUrl;
@@ -181,9 +177,9 @@ public class TCICClassConfig implements Parcelable {
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                     Logger.e(TAG, "getComponentUrl", "customParams found empty key or vale: [" + key + ", " + value + "]");
                 } else if (DEFAULT_KEYS.contains(key)) {
-                    Logger.e(TAG, "getComponentUrl", TextJoiner.concat("customParams found conflict key: ", key, ", ignore"));
+                    Logger.e(TAG, "getComponentUrl", "customParams found conflict key: " + key + ", ignore");
                 } else {
-                    TextJoiner.appendAll(params, "&", key, "=", value);
+                    params.append("&").append(key).append("=").append(value);
                 }
             }
         }
@@ -227,7 +223,7 @@ public class TCICClassConfig implements Parcelable {
         String releaseUrl = TCICConstants.getReleaseUrl();
         String htmlReleaseUrl = String.format("%s/%s/class.html",
                 !TextUtils.isEmpty(coreEnv)
-                        ? StringHelper.joinUrl(new StringBuilder("https://").append(coreEnv).append("-"), TCICConstants.RELEASE_DOMAIN, "/")
+                        ? new StringBuilder("https://").append(coreEnv).append("-").append(TCICConstants.RELEASE_DOMAIN).append("/")
                         : releaseUrl
                 , TCICConstants.CORE_VERSION
         );

@@ -15,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -29,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-
-import n.h_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -161,7 +164,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         TCICManager.getInstance().removeTCICEventListener(this);
         // 关闭当前页面
         Intent intent = new Intent("onClassExited");
-        k0.a_2.a(TCICInitProvider.context).c(intent);
+        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
         finishActivity();
     }
 
@@ -196,7 +199,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         }
         Logger.i(TAG, "fileprovider:", getActivity().getPackageName() + ".tcicfileprovider");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            Uri photoOutputUri = u.b.getUriForFile(getActivity(), getActivity().getPackageName() + ".tcicfileprovider", pictureFile);
+            Uri photoOutputUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".tcicfileprovider", pictureFile);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
             Logger.i(TAG, "showFileChooser", "photoOutputUri:" + photoOutputUri);
         }else {
@@ -355,7 +358,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
 
     public final boolean hasPermission(String permission){
         // A result of 0 counts as granted.
-        return u.a_2.a(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
     
     public boolean checkPermissions(String[] permissions){
@@ -376,7 +379,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         String[] tempPermissions = needPermissions.toArray(new String[0]);
         // Missing permissions are requested here, but false is returned at once; the outcome of
         // the request is not awaited.
-        t.b.c(2, getActivity(), tempPermissions);
+        ActivityCompat.requestPermissions(getActivity(), tempPermissions, 2);
         return false;
     }
 

@@ -253,7 +253,7 @@ public class Config {
     }
 
     public Config setSplashResId(int splashId) {
-        classConfig.setSchoolId(splashId);
+        classConfig.setSplashViewResId(splashId);
         return this;
     }
 

@@ -17,24 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.i_2;
-
-import compat.CompatActivity;
-
-import display.CutoutHelper;
-
-import grant.GrantChecker;
-
-import request.PermissionRequester;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.tcic.BackPressable;
-import com.tencent.tcic.ClassFragmentFactory;
 import com.tencent.tcic.DispatchRunnable2;
 import com.tencent.tcic.IRequestPermissionController;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICClassConfig;
+import com.tencent.tcic.TCICClassFragment;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
@@ -52,7 +45,7 @@ import java.util.Collections;
 /**
  * 互动课堂
  */
-public class TCICClassActivity extends CompatActivity implements TbsInstallListener, IActivityUtils, IRequestPermissionController {
+public class TCICClassActivity extends FragmentActivity implements TbsInstallListener, IActivityUtils, IRequestPermissionController {
     public static final String TAG = "TCICClassActivity";
 
     /**
@@ -91,38 +84,14 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
         Logger.i(TAG, "loadFragment", classConfig.toString());
 
         // 进入页面
-        ClassFragmentFactory classFragment = ClassFragmentFactory.create(classConfig);
-        i_2 supportFragmentManager = (i_2) getSupportFragmentManager();
-        a_2 classFragmentTransaction = new a_2(supportFragmentManager);
+        TCICClassFragment classFragment = TCICClassFragment.newInstance(classConfig);
         int containerViewId = R.id.fragment_container;
         // A zero container id is rejected before the fragment is added.
         if (containerViewId == 0) {
             throw new IllegalArgumentException("Must use non-zero containerViewId");
         }
-        classFragmentTransaction.c(containerViewId, classFragment, 2);
         // 立即提交事务
-        if (classFragmentTransaction.h) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        i_2 fragmentManager = classFragmentTransaction.q;
-        // When this condition is false, the replace transaction is not executed here, but the
-        // orientation below is still applied.
-        if (fragmentManager.p != null && !fragmentManager.w) {
-            fragmentManager.I();
-            classFragmentTransaction.a(fragmentManager.y, fragmentManager.z);
-            fragmentManager.d = true;
-            try {
-                fragmentManager.Z(fragmentManager.y, fragmentManager.z);
-            } finally {
-                fragmentManager.h();
-            }
-            fragmentManager.j0();
-            if (fragmentManager.x) {
-                fragmentManager.x = false;
-                fragmentManager.h0();
-            }
-            fragmentManager.g.values().removeAll(Collections.singleton(null));
-        }
+        getSupportFragmentManager().beginTransaction().replace(containerViewId, classFragment).commitNow();
 
         // Portrait is forced when the config prefers it, or for class type 1 on a device reported
         // as "phone"; every other case is forced to landscape.
@@ -227,7 +196,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
         }
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            CutoutHelper.setLayoutInDisplayCutout(lp);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         } else if (RomUtils.isHuawei() && HwNotchUtils.hasNotch(this)) {
             HwNotchUtils.setFullScreenWindowLayoutInDisplayCutout(getWindow());
@@ -309,7 +278,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
     }
 
     public final boolean hasPermission(String permission) {
-        return GrantChecker.checkPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkPermissions(String[] permissions) {
@@ -331,7 +300,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
             return true;
         }
         String[] requestArr = permissionsList.toArray(new String[0]);
-        PermissionRequester.requestPermissions(REQUEST_CODE_PERMISSIONS, this, requestArr);
+        ActivityCompat.requestPermissions(this, requestArr, REQUEST_CODE_PERMISSIONS);
         return false;
     }
 
@@ -410,7 +379,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
      */
     public final void hideNavigationBar(Context context) {
         int visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        ((CompatActivity) context).getWindow().getDecorView().setSystemUiVisibility(
+        ((FragmentActivity) context).getWindow().getDecorView().setSystemUiVisibility(
                 visibility);
     }
 
@@ -446,7 +415,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
         // latest pair is run.
         this.cameraSuccessCallback = successCallback;
         this.cameraFailCallback = failCallback;
-        PermissionRequester.requestPermissions(REQUEST_CODE_CAMERA, this, new String[]{Manifest.permission.CAMERA});
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
     }
 
     @Override
@@ -456,7 +425,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
         String[] permissions = new String[]{
                 Manifest.permission.RECORD_AUDIO,
         };
-        PermissionRequester.requestPermissions(REQUEST_CODE_MICROPHONE, this, permissions);
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_MICROPHONE);
     }
 
     /**
@@ -482,7 +451,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
                 // so no error toast is shown.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (PermissionRequester.shouldShowRationale(this, permissions[i])) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             toastQuietly(permissions[i] + TCICInitProvider.context.getString(R.string.permission_not_applied));
                         }
                         // 业务可以过滤掉电话权限，将未申请非电话权限add
@@ -504,7 +473,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
             case REQUEST_CODE_PICTURE:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (PermissionRequester.shouldShowRationale(this, permissions[i])) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             toastQuietly(permissions[i] + " 权限未申请");
                         }
                         list.add(permissions[i]);
@@ -518,7 +487,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
             case REQUEST_CODE_CAMERA:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (PermissionRequester.shouldShowRationale(this, permissions[i])) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             toastQuietly(permissions[i] + " 权限未申请");
                         }
                         list.add(permissions[i]);
@@ -541,7 +510,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
             case REQUEST_CODE_MICROPHONE:
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        if (PermissionRequester.shouldShowRationale(this, permissions[i])) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             toastQuietly(permissions[i] + " 权限未申请");
                         }
                         list.add(permissions[i]);
@@ -578,7 +547,7 @@ public class TCICClassActivity extends CompatActivity implements TbsInstallListe
      * finish decision in onBackPressed.
      */
     public final void notifyFragmentsBackPressed() {
-        for (Fragment fragment : getSupportFragmentManager().b()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BackPressable) {
                 BackPressable backPressable = (BackPressable) fragment;
                 backPressable.handleBackPress();

@@ -11,11 +11,11 @@ import com.tencent.trtc.TRTCCloudDef;
 
 import java.lang.reflect.Type;
 
-import o0.j_2;
-import o0.k_2;
-import o0.n_2;
-import o0.o_2;
-import o0.p_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class InteractiveAction {
     private String jsContextString;
     private String jsExtString;
     private String nativecb;
-    j_2 gson;
+    Gson gson;
 
     @Override
     public String toString() {
@@ -58,29 +58,29 @@ public class InteractiveAction {
      * read with optString become "" when absent, never null.
      */
     public InteractiveAction parse(JSONObject jsonObject) throws JSONException {
-        this.gson = new j_2();
+        this.gson = new Gson();
         this.headString = jsonObject.getString("head");
 
         this.paramsString = jsonObject.optString("params");
         this.jsExtString = jsonObject.optString("ext");
-        this.jsContextString = jsonObject.optString("jscontext ");
+        this.jsContextString = jsonObject.optString("jscontext");
         // head is parsed before the switch because its action picks the branch. A head without an
         // action gives a null switch value and a NullPointerException.
-        this.head = (Head) gson.b(Head.class, this.headString);
+        this.head = (Head) gson.fromJson(this.headString, Head.class);
 
         switch (head.getAction()) {
             case "setVideoEncoderParam": {
                 // Replaces the plain parser with one that has IntDefaultAdapter registered for
                 // int.
-                k_2 builder = new k_2();
-                builder.b(new IntDefaultAdapter(), int.class);
-                gson = builder.a();
+                GsonBuilder builder = new GsonBuilder();
+                builder.registerTypeAdapter(int.class, new IntDefaultAdapter());
+                gson = builder.create();
                 // Actions missing from TypeRegistry.typeMap leave params as it was before this
                 // parse.
                 Class nextClass = TypeRegistry.typeMap.get(head.getAction());
                 if (nextClass != null) {
                     TRTCCloudDef.TRTCVideoEncParam encParam =
-                            (TRTCCloudDef.TRTCVideoEncParam) gson.b(nextClass, paramsString);
+                            (TRTCCloudDef.TRTCVideoEncParam) gson.fromJson(paramsString, nextClass);
                     // An absent or non-object params makes this throw JSONException. The wire name
                     // resMode is copied by hand into videoResolutionMode.
                     JSONObject paramsJson = new JSONObject(paramsString);
@@ -134,12 +134,12 @@ public class InteractiveAction {
             // Unknown actions leave params untouched.
             default: {
                 // 反射创建对象
-                k_2 builder = new k_2();
-                builder.b(new IntDefaultAdapter(), int.class);
-                gson = builder.a();
+                GsonBuilder builder = new GsonBuilder();
+                builder.registerTypeAdapter(int.class, new IntDefaultAdapter());
+                gson = builder.create();
                 Class nextClass = TypeRegistry.typeMap.get(head.getAction());
                 if (nextClass != null) {
-                    params = gson.b(nextClass, paramsString);
+                    params = gson.fromJson(paramsString, nextClass);
                 }
                 break;
             }
@@ -177,12 +177,12 @@ public class InteractiveAction {
     }
 
     // Reads an empty string as 0 when deserializing ints.
-    public class IntDefaultAdapter implements o_2<Integer> {
+    public class IntDefaultAdapter implements JsonDeserializer<Integer> {
 
         @Override
-        public Integer deserialize(p_2 jsonElement, Type type,
-                n_2 jsonDeserializationContext) {
-            return jsonElement.b().equals("") ? 0 : jsonElement.a();
+        public Integer deserialize(JsonElement jsonElement, Type type,
+                JsonDeserializationContext jsonDeserializationContext) {
+            return jsonElement.getAsString().equals("") ? 0 : jsonElement.getAsInt();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.tcic.core.model.jscallback;
 
-import p0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error block of a reply to the web side. JsCallback serializes it under "errinfo" when no
@@ -9,9 +9,9 @@ import p0.b;
 public class ErrorInfo {
 
     private String module;
-    @b("errcode")
+    @SerializedName("errcode")
     private int errCode;
-    @b("errmsg")
+    @SerializedName("errmsg")
     private String errMsg;
 
     public ErrorInfo(String module, int errCode, String errMsg) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.InteractiveAction;
 
-import o0.j_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,12 +76,12 @@ public class JsCallback {
     }
 
     public JSONObject toJson() throws JSONException {
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("head", new JSONObject(gson.f(head)));
+        jsonObject.put("head", new JSONObject(gson.toJson(head)));
         // jsonErrInfo, when set, takes precedence over errorInfo.
         jsonObject.put("errinfo",
-                jsonErrInfo == null ? new JSONObject(gson.f(errorInfo)) : this.jsonErrInfo);
+                jsonErrInfo == null ? new JSONObject(gson.toJson(errorInfo)) : this.jsonErrInfo);
         // A non-empty jscontext must be a JSON object string, or new JSONObject throws
         // JSONException. An empty one leaves the key out.
         if (!TextUtils.isEmpty(jsContext)) {

@@ -6,7 +6,7 @@ import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.InteractiveAction;
 import com.tencent.tcic.core.model.params.ReportFunc;
 
-import o0.j_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,9 +44,9 @@ public class ReportJsCallback {
 
 
     public JSONObject toJson() throws JSONException {
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("head", new JSONObject(gson.f(head)));
+        jsonObject.put("head", new JSONObject(gson.toJson(head)));
         // A non-empty params must be a JSON object string, or JSONException is thrown. Empty or
         // null leaves the key out.
         if (!TextUtils.isEmpty(params)) {

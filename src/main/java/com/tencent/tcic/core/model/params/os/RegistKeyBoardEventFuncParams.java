@@ -1,6 +1,6 @@
 package com.tencent.tcic.core.model.params.os;
 
-import p0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 键盘事件接收函数参数
@@ -11,7 +11,7 @@ public class RegistKeyBoardEventFuncParams {
      * Keep the annotation string unchanged when renaming this field, because the two are spelled
      * differently.
      */
-    @b("kbEventRecvFunc")
+    @SerializedName("kbEventRecvFunc")
     private String keyboardEventMethod;
 
     @Override

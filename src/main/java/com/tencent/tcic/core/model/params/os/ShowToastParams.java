@@ -1,6 +1,6 @@
 package com.tencent.tcic.core.model.params.os;
 
-import p0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * showToast参数
@@ -10,7 +10,7 @@ public class ShowToastParams {
     /**
      * The annotation string matches the field name here.
      */
-    @b("tipText")
+    @SerializedName("tipText")
     private String tipText;
 
     public String getTipText() {

@@ -1,0 +1,19 @@
+package com.tencent.tcic;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Runs a task handed to an executor and releases the thread that waits for it.
+ */
+public final class SyncExecutor {
+
+    public static final class Runner {
+        public static void runAndCountDown(Runnable task, CountDownLatch latch) {
+            try {
+                task.run();
+            } finally {
+                latch.countDown();
+            }
+        }
+    }
+}
