@@ -35,7 +35,7 @@ public final class DispatchRunnable2 implements Runnable {
         // ClassCastException on the running thread.
         switch (kind) {
             case 0: {
-                TCICManager.removeMainCallback((TCICManager) target, (Runnable) argument);
+                ((TCICManager) target).removeCallbacks((Runnable) argument);
                 break;
             }
             case 1: {
@@ -51,19 +51,19 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             }
             case 4: {
-                InteractiveBridge.dispatchTask((InteractiveBridge) target, (String) argument);
+                ((JsBridge) target).parseMessage((String) argument);
                 break;
             }
             case 5: {
-                InteractiveBridge.dispatchAction((InteractiveActionListener) target, (InteractiveAction) argument);
+                ((BaseJsMsgRouter) target).handle((InteractiveAction) argument);
                 break;
             }
             case 6: {
-                PreinstallManager.invokePreinstall((PreinstallManager) target, (Method) argument);
+                ((X5CoreLoader) target).invokePreinstall((Method) argument);
                 break;
             }
             case 7: {
-                PreinstallManager.Reporter.reportErrorStatic((PreinstallManager.Reporter) target, (String) argument);
+                ((X5CoreLoader.DownloadCallback) target).reportError((String) argument);
                 break;
             }
             // Every kind outside 0 to 7, negatives included, ends here and passes the argument to

@@ -1,14 +1,16 @@
 package com.tencent.tcic;
 
+import com.tencent.tcic.tbs.listener.TbsInstallListener;
+
 public final class InstallFinishRunnable implements Runnable {
     public final int kind;
 
-    public final InstallListener listener;
+    public final TbsInstallListener listener;
 
     /**
      * The listener is called without a null check, so it must be non-null.
      */
-    public InstallFinishRunnable(InstallListener listener, int kind) {
+    public InstallFinishRunnable(TbsInstallListener listener, int kind) {
         this.kind = kind;
         this.listener = listener;
     }

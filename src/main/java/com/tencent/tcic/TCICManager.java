@@ -116,6 +116,8 @@ public class TCICManager {
 
     public void initX5Core(String key, TBSSdkManageCallback callback) {
         getX5CoreLoader().init(key, callback);
+        // Checks for a core and downloads or installs one; it waits on the network, so not on main.
+        runOnWorkerThread(getX5CoreLoader()::initX5Core);
     }
 
     public boolean isX5InstallSuccess() {

@@ -2,6 +2,7 @@ package com.tencent.tcic;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.smtt.export.external.interfaces.IAuthRequestCallback;
@@ -33,7 +34,7 @@ public class X5CoreLoader {
 
     public final String sessionId;
     public final InstallListenerDispatcher dispatcher;
-    public final TbsCoreDownloader md5Helper;
+    public final FileFetcher md5Helper;
 
     public final Context context;
     public volatile int state;
@@ -60,7 +61,8 @@ public class X5CoreLoader {
         this.installListener = builder.listener;
 
         this.state = STATUS_UNINITIALIZED;
-        this.md5Helper = TbsCoreDownloader.INSTANCE;
+        this.md5Helper = FileFetcher.INSTANCE;
+        this.handler = new Handler(Looper.getMainLooper());
 
         this.sessionId = UUID.randomUUID().toString();
         this.dispatcher = new InstallListenerDispatcher();
@@ -172,6 +174,10 @@ public class X5CoreLoader {
         dispatcher.addListener(listener);
     }
 
+    public void removeInstallListener(TbsInstallListener listener) {
+        dispatcher.removeListener(listener);
+    }
+
     public void setCoreUrl(String coreUrl) {
         this.coreUrl = coreUrl;
     }
@@ -202,7 +208,7 @@ public class X5CoreLoader {
         }
     }
 
-    private void invokePreinstall(Method preInstallMethod) {
+    void invokePreinstall(Method preInstallMethod) {
         try {
             preInstallMethod.invoke(null, context);
         } catch (IllegalAccessException | InvocationTargetException ex) {
@@ -232,8 +238,8 @@ public class X5CoreLoader {
             return false;
         }
 
-        String currentMD5 = md5Helper.fetchMd5(md5Url);
-        String localMD5 = md5Helper.fileMd5(localPath);
+        String currentMD5 = md5Helper.fetch(md5Url);
+        String localMD5 = md5Helper.getMd5(localPath);
         if (TextUtils.isEmpty(currentMD5) || TextUtils.isEmpty(localMD5)) {
             Logger.e(TAG, "hasCoreFile", "false md5 is null", -1, localPath);
             return false;
@@ -329,7 +335,7 @@ public class X5CoreLoader {
             dispatcher.onProgress(progress, total);
         }
 
-        private void reportError(String message) {
+        void reportError(String message) {
             dispatcher.onError(-1001, context.getString(R.string.download_failed) + message);
         }
 
@@ -382,8 +388,8 @@ public class X5CoreLoader {
             this.timeoutB = 3000;
             this.timeoutC = 3000;
 
-            coreUrl = "https://tbs-files.example/tbs_core_045512_20201215181620_nolog_fs_obfs_armeabi_release.tbs";
-            md5Url = "https://tbs-files.example/tbs_core_045512_20201215181620_nolog_fs_obfs_armeabi_release.txt";
+            coreUrl = "https://tbs-files" + TCICConstants.DEFAULT_SUFFIX + "/tbs_core_045512_20201215181620_nolog_fs_obfs_armeabi_release.tbs";
+            md5Url = "https://tbs-files" + TCICConstants.DEFAULT_SUFFIX + "/tbs_core_045512_20201215181620_nolog_fs_obfs_armeabi_release.txt";
             localPath = context.getFilesDir().getPath() + File.separator + "tbs_core.tbs";
         }
 

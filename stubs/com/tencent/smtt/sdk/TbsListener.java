@@ -1,0 +1,11 @@
+// Stand-in for the outside browser-engine SDK: its core download/install listener.
+package com.tencent.smtt.sdk;
+
+public interface TbsListener {
+
+    void onDownloadFinish(int code);
+
+    void onInstallFinish(int code);
+
+    void onDownloadProgress(int progress);
+}
