@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.tcic.EmbeddedWidgetHandler;
+import com.tencent.tcic.ITCICVideoContainerInterface;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICClassConfig;
 import com.tencent.tcic.TCICConstants;
@@ -26,6 +27,8 @@ import com.tencent.tcic.TCICRenderFlags;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
+import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
+import com.tencent.tcic.core.render.ui.ITCICVideoView;
 import com.tencent.tcic.core.model.params.RegisterCallbackParams;
 import com.tencent.tcic.util.Utils;
 import com.tencent.tiw.cache.TIWCacheConfig;
@@ -40,7 +43,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TCICClassroomContainer extends ConstraintLayout implements KeyboardHeightObserver {
+public class TCICClassroomContainer extends ConstraintLayout implements KeyboardHeightObserver, ITCICVideoContainerInterface {
     private static final String TAG = TCICClassroomContainer.class.getSimpleName();
 
     private static final String TBS_TCIC_VIDEO_RENDER_TAG = "tcic-video";
@@ -62,6 +65,10 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
     private View loadingView;
 
     private KeyboardHeightProvider keyboardHeightProvider;
+
+    private RelativeLayout rootView;
+
+    private int keyboardHeight;
 
     private void initLogger(TCICClassConfig classConfig) {
         TIWLoggerConfig loggerConfig = new TIWLoggerConfig();
@@ -136,7 +143,7 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
             }
         });
 
-        RelativeLayout rootView = findViewById(R.id.rl_root);
+        rootView = findViewById(R.id.rl_root);
         loadingView = rootView.findViewById(R.id.rl_enter_class_loading);
         ViewGroup.LayoutParams containerLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.addView(contentContainer, containerLp);
@@ -487,6 +494,53 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
             return;
         }
         contentContainer.postKeyboardChangeEvent(height, orientation);
+    }
+
+    /**
+     * The layout's rectangle is in page pixels; the web view scales those by the density.
+     */
+    private RelativeLayout.LayoutParams videoLayoutParams(UserLayoutParams layoutParams) {
+        float density = getResources().getDisplayMetrics().density;
+        UserLayoutParams.PositionInfo rect = layoutParams.getPositionInfo();
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                Math.round(rect.getWidth() * density), Math.round(rect.getHeight() * density));
+        lp.leftMargin = Math.round(rect.getLeft() * density);
+        lp.topMargin = Math.round(rect.getTop() * density);
+        return lp;
+    }
+
+    @Override
+    public void addVideoView(ITCICVideoView view, UserLayoutParams layoutParams) {
+        View videoView = (View) view;
+        if (videoView.getParent() != null) {
+            ((ViewGroup) videoView.getParent()).removeView(videoView);
+        }
+        rootView.addView(videoView, videoLayoutParams(layoutParams));
+    }
+
+    @Override
+    public void updateVideoView(UserLayoutParams layoutParams) {
+        for (int i = 0; i < rootView.getChildCount(); i++) {
+            View child = rootView.getChildAt(i);
+            if (child instanceof ITCICVideoView && layoutParams.getKey().equals(((ITCICVideoView) child).getKey())) {
+                child.setLayoutParams(videoLayoutParams(layoutParams));
+            }
+        }
+    }
+
+    @Override
+    public void removeVideoView(ITCICVideoView view) {
+        rootView.removeView((View) view);
+    }
+
+    @Override
+    public void onKeyboardHeightChanged(int height) {
+        Logger.i(TAG, "onKeyboardHeightChanged", "height: " + height);
+        keyboardHeight = height;
+    }
+
+    public int getKeyboardHeight() {
+        return keyboardHeight;
     }
 
     public class SplashViewRunnable implements Runnable {

@@ -38,11 +38,11 @@ public class TCICWebViewDialog extends Dialog implements OnWebViewEventListener 
         tcicWebView.setParentInfo(parentView, action);
         tcicWebView.setOnWebViewEventListener(this);
 
-        OpenSubWebViewParams params = (OpenSubWebViewParams) action.tcic000O00000oo();
+        OpenSubWebViewParams params = (OpenSubWebViewParams) action.getParams();
 
-        tcicWebView.loadUrl(params.tcic000O00000oo(), params.tcic000O0000O0o());
+        tcicWebView.loadUrl(params.getUrl(), params.getHtmlContent());
 
-        Logger.i(TAG, "TCICWebViewDialog", params.tcic000O00000oo());
+        Logger.i(TAG, "TCICWebViewDialog", params.getUrl());
     }
 
     private void releaseContainer(){
