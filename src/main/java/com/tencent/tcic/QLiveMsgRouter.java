@@ -22,8 +22,6 @@ import com.tencent.tcic.core.model.params.ui.RegistRenderParams;
 
 import java.util.HashMap;
 
-import helper.StringHelper;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +30,7 @@ import org.json.JSONObject;
  * <p>Description: 远端拉流播放器消息路由，处理H5与端的消息交互，分发H5的播放器操作指令到QLive</p>
  */
 
-public class QLiveMsgRouter extends BaseMsgRouter implements IQLiveEventListener {
+public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListener {
 
     public static final String LOG_TAG = "TCICQliveMsgRouter";
 
@@ -54,92 +52,92 @@ public class QLiveMsgRouter extends BaseMsgRouter implements IQLiveEventListener
      * onError and onWarning. A method not listed here gets no result at all.
      */
     @Override
-    public void handleAction(InteractiveAction action) {
-        super.handleAction(action);
-        String method = action.getHead().getMethod();
+    public void handle(InteractiveAction action) {
+        super.handle(action);
+        String method = action.getHead().getAction();
         QLiveManager qLiveManager = TCICManager.getInstance().getQLiveManager();
         switch (method) {
             // Creates the player without storing parameters. Its events are not forwarded until
             // createAndStartPlay stores callbacks for the same user id.
             case "newPlayer":
                 PlayerParams newPlayerParams = (PlayerParams) action.getParams();
-                qLiveManager.newPlayer(newPlayerParams.getUserId(), newPlayerParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.newPlayer(newPlayerParams.getStreamId(), newPlayerParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "createAndStartPlay":
                 PlayerParams createAndStartPlayParams = (PlayerParams) action.getParams();
                 // Stored before the player starts, so events raised during the start already find
                 // their callback names.
-                playerParamsMap.put(createAndStartPlayParams.getUserId(), createAndStartPlayParams);
+                playerParamsMap.put(createAndStartPlayParams.getStreamId(), createAndStartPlayParams);
                 qLiveManager.createAndStartPlay(createAndStartPlayParams, this);
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "startPlay":
                 PlayerStartParams startPlayParams = (PlayerStartParams) action.getParams();
                 qLiveManager.startPlay(startPlayParams.getUserId(),
                         startPlayParams.getViewType(), startPlayParams.getUrl(), this);
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setProperty":
                 PlayerPropertyParams setProPreTemPa = (PlayerPropertyParams) action.getParams();
                 qLiveManager.setProperty(setProPreTemPa.getUserId(),
                         setProPreTemPa.getViewType(), setProPreTemPa.getKey(), setProPreTemPa.getValue());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "stopPlay":
                 PlayerParams stopPlayParams = (PlayerParams) action.getParams();
-                qLiveManager.stopPlay(stopPlayParams.getUserId(), stopPlayParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.stopPlay(stopPlayParams.getStreamId(), stopPlayParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "pauseVideo":
                 PlayerParams pauseVideoParams = (PlayerParams) action.getParams();
-                qLiveManager.pauseVideo(pauseVideoParams.getUserId(), pauseVideoParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.pauseVideo(pauseVideoParams.getStreamId(), pauseVideoParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "resumeVideo":
                 PlayerParams resumeVideoParams = (PlayerParams) action.getParams();
-                qLiveManager.resumeVideo(resumeVideoParams.getUserId(), resumeVideoParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.resumeVideo(resumeVideoParams.getStreamId(), resumeVideoParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "pauseAudio":
                 PlayerParams pauseAudioParams = (PlayerParams) action.getParams();
-                qLiveManager.pauseAudio(pauseAudioParams.getUserId(), pauseAudioParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.pauseAudio(pauseAudioParams.getStreamId(), pauseAudioParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "resumeAudio":
                 PlayerParams resumeAudioParams = (PlayerParams) action.getParams();
-                qLiveManager.resumeAudio(resumeAudioParams.getUserId(), resumeAudioParams.getViewType());
-                postActionResult(action, 0, "", null);
+                qLiveManager.resumeAudio(resumeAudioParams.getStreamId(), resumeAudioParams.getViewType());
+                postCallback(action, 0, "", null);
                 break;
             case "setCacheParams":
                 PlayerCacheParams setCacheParams = (PlayerCacheParams) action.getParams();
                 qLiveManager.setCacheParams(setCacheParams.getUserId(),
                         setCacheParams.getViewType(), setCacheParams.getMinCacheTime(), setCacheParams.getMaxCacheTime());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setRenderFillMode":
                 PlayerModeParams playerModeParams = (PlayerModeParams) action.getParams();
                 qLiveManager.setRenderFillMode(playerModeParams.getUserId(),
                         playerModeParams.getViewType(), playerModeParams.getFillMode());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setPlayoutVolume":
                 PlayerVolumeParams playerVolumeParams = (PlayerVolumeParams) action.getParams();
                 qLiveManager.setPlayoutVolume(playerVolumeParams.getUserId(),
                         playerVolumeParams.getViewType(), playerVolumeParams.getVolume());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setRenderRotation":
                 PlayerRotationParams playerRotationParams = (PlayerRotationParams) action.getParams();
                 qLiveManager.setRenderRotation(playerRotationParams.getUserId(),
                         playerRotationParams.getViewType(), playerRotationParams.getRotation());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "enableVolumeEvaluation":
                 PlayerVolumeEvaluationParams volumeEvaluationParams = (PlayerVolumeEvaluationParams) action.getParams();
                 qLiveManager.enableVolumeEvaluation(volumeEvaluationParams.getUserId(),
                         volumeEvaluationParams.getViewType(), volumeEvaluationParams.getIntervalMs());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             // Both method names take this path. The entry is removed before the player is deleted,
             // so events raised during deletion are logged and dropped rather than sent to H5.
@@ -148,13 +146,13 @@ public class QLiveMsgRouter extends BaseMsgRouter implements IQLiveEventListener
                 PlayerBaseParams playerBaseParams = (PlayerBaseParams) action.getParams();
                 playerParamsMap.remove(playerBaseParams.getUserId());
                 qLiveManager.deletePlayer(playerBaseParams.getUserId(), playerBaseParams.getViewType());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             // Stores the render callback for pulled-stream players. UiMsgRouter stores its own
             // through a separate setter.
             case "registerRender":
                 TCICManager.getInstance().getConfig().setQliveRenderCallback((RegistRenderParams) action.getParams());
-                postActionResult(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
         }
     }
@@ -271,7 +269,7 @@ public class QLiveMsgRouter extends BaseMsgRouter implements IQLiveEventListener
         // With data the log text reads "method, {json}"; without data it is just the method name.
         String logData = method;
         if (data != null) {
-            logData = StringHelper.newBuilder(method, ", ").append(data.toString()).toString();
+            logData = method + ", " + data.toString();
         }
         if (evaluateJsListener == null) {
             Logger.e(LOG_TAG, "postQLiveCallback", logData, -1, "evaluateJs null");

@@ -231,7 +231,7 @@ public class TCICManager {
         config.reset();
         cacheUpdateFunc = null;
         if (uiManager != null) {
-            uiManager.destroy();
+            uiManager.release();
             uiManager = null;
         }
         if (qLiveManager != null) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * <p>Title: UiMsgRouter</p>
  * <p>Description: TCIC UI控制相关消息路由</p>
  */
-public class UiMsgRouter extends BaseMsgRouter {
+public class UiMsgRouter extends BaseJsMsgRouter {
 
     public static final String LOG_TAG = "TCICUIMsgRouter";
 
@@ -26,9 +26,9 @@ public class UiMsgRouter extends BaseMsgRouter {
      * object with code 0. The other methods reply nothing.
      */
     @Override
-    public void handleAction(InteractiveAction action) {
-        super.handleAction(action);
-        switch (action.getHead().getMethod()) {
+    public void handle(InteractiveAction action) {
+        super.handle(action);
+        switch (action.getHead().getAction()) {
             case "addOrUpdateUserLayout":
                 UserLayoutParams updateUserlayoutParams = (UserLayoutParams) action.getParams();
                 TCICManager.getInstance().getUiManager().addOrUpdateUserLayout(updateUserlayoutParams);
@@ -38,7 +38,7 @@ public class UiMsgRouter extends BaseMsgRouter {
                 TCICManager.getInstance().getUiManager().removeUserLayout(removeUserlayoutParams);
                 break;
             case "addUserRenderItem":
-                postActionResult(action, 0, "", new JSONObject());
+                postCallback(action, 0, "", new JSONObject());
                 break;
             // Accepted with no action so it does not reach the unsupported-action warning.
             case "onInitUserLayout":
@@ -50,7 +50,7 @@ public class UiMsgRouter extends BaseMsgRouter {
             // Unknown methods are logged with their raw parameters and code -2. No result is
             // posted to H5.
             default:
-                Logger.w(LOG_TAG, "handleAction", action.getRawParams(), -2, "not support action");
+                Logger.w(LOG_TAG, "handleAction", action.getParamsString(), -2, "not support action");
                 break;
         }
     }

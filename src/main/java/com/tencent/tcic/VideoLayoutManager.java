@@ -80,6 +80,26 @@ public abstract class VideoLayoutManager {
     public abstract ITCICVideoView getScreenVideoView(String userId, int streamType);
 
     /**
+     * Shows a layout from the page: the first layout of a view adds it, a known one moves it.
+     */
+    public void addOrUpdateUserLayout(UserLayoutParams params) {
+        updateLayout(params);
+    }
+
+    public void removeUserLayout(UserLayoutParams params) {
+        removeView(params);
+    }
+
+    public abstract void updateLayout(UserLayoutParams params);
+
+    public abstract void removeView(UserLayoutParams params);
+
+    /**
+     * Drops the cached view of this user and stream type and returns it, or null.
+     */
+    public abstract ITCICVideoView removeVideoView(String userId, int streamType);
+
+    /**
      * Entries are keyed by user id alone. If several entries share a user id, whichever HashMap
      * iteration reaches last is kept.
      */

@@ -3,7 +3,7 @@ package com.tencent.tcic.core.model.jscallback;
 import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.TRTCCbHead;
 
-import o0.j_2;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class TrtcCallback {
     }
 
     public JSONObject toJson() throws JSONException {
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("head", new JSONObject(gson.f(head)));
+        jsonObject.put("head", new JSONObject(gson.toJson(head)));
         jsonObject.put("retval", returnValue);
         return jsonObject;
     }

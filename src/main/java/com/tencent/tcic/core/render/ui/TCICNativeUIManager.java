@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 
-import com.tencent.tcic.BaseUIManager;
 import com.tencent.tcic.ITCICVideoContainerInterface;
+import com.tencent.tcic.RoomEngine;
 import com.tencent.tcic.TCICManager;
-import com.tencent.tcic.UIConfig;
+import com.tencent.tcic.VideoLayoutManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
 import com.tencent.tcic.widgets.TCICTRTCVideoView;
@@ -19,13 +19,13 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import k0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Places TRTC video views in a native container and tracks which layouts are shown. The userId
  * from config separates the local user from remote ones.
  */
-public class TCICNativeUIManager extends BaseUIManager {
+public class TCICNativeUIManager extends VideoLayoutManager {
 
     public static final String TAG = "TCICNativeUIManager";
 
@@ -42,8 +42,8 @@ public class TCICNativeUIManager extends BaseUIManager {
     }
 
     @Override
-    public BaseUIManager init(Context context, UIConfig config) {
-        super.init(context, config);
+    public VideoLayoutManager init(Context context, RoomEngine engine) {
+        super.init(context, engine);
         // Read once at init. removeView and updateLayout call equals on it, so it must be non-null
         // before any layout arrives.
         this.userId = TCICManager.getInstance().getConfig().getUserId();
@@ -69,11 +69,11 @@ public class TCICNativeUIManager extends BaseUIManager {
         IntentFilter filter = new IntentFilter();
         // Must match the action checked in onReceive, or every broadcast is dropped there.
         filter.addAction("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
-        a_2.a(context).b(keyboardReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(keyboardReceiver, filter);
     }
 
     public final void unregisterKeyboardReceiver(Context context) {
-        a_2.a(context).d(keyboardReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(keyboardReceiver);
     }
 
     public ITCICVideoContainerInterface getVideoContainer() {
@@ -86,22 +86,22 @@ public class TCICNativeUIManager extends BaseUIManager {
 
     /**
      * Does nothing unless an equal layout (same user and viewType) is stored. For the local user,
-     * viewType 0 also stops preview and publishing. Any local removal clears currentLayout, so the
+     * viewType 0 also stops preview and publishing. Any local removal clears localParams, so the
      * next local layout is added to the container again.
      */
     @Override
     public void removeView(UserLayoutParams layoutParams) {
-        if (!layoutMap.containsValue(layoutParams)) {
+        if (!layoutParamsByUser.containsValue(layoutParams)) {
             return;
         }
-        layoutMap.remove(layoutParams.getKey());
+        layoutParamsByUser.remove(layoutParams.getKey());
         TCICTRTCVideoView view = (TCICTRTCVideoView) getVideoView(layoutParams.getUserId(), layoutParams.getViewType());
         if (userId.equals(layoutParams.getUserId())) {
             if (layoutParams.getViewType() == 0) {
-                trtcManager.stopLocalPreview();
-                trtcManager.stopPublishing();
+                engine.stopLocalPreview();
+                engine.stopPublishing();
             }
-            currentLayout = null;
+            localParams = null;
         }
         addedKeys.remove(layoutParams.getKey());
         videoContainer.removeVideoView(view);
@@ -111,10 +111,10 @@ public class TCICNativeUIManager extends BaseUIManager {
      * Acts only while a local layout is current; audio and video are muted or unmuted together.
      */
     @Override
-    public void muteLocal(boolean mute) {
-        if (currentLayout != null) {
-            trtcManager.getTRTCCloud().muteLocalVideo(mute);
-            trtcManager.getTRTCCloud().muteLocalAudio(mute);
+    public void setLocalMuted(boolean mute) {
+        if (localParams != null) {
+            engine.getRtcCloud().muteLocalVideo(mute);
+            engine.getRtcCloud().muteLocalAudio(mute);
         }
     }
 
@@ -124,7 +124,7 @@ public class TCICNativeUIManager extends BaseUIManager {
      */
     @Override
     public ITCICVideoView getVideoView(String eventUid, int viewType) {
-        String tag = getViewKey(eventUid, viewType);
+        String tag = buildKey(eventUid, viewType);
         Logger.i(TAG, "getVideoView", "tag: " + tag + ", userId" + eventUid);
         ITCICVideoView renderView = videoViews.get(tag);
         if (renderView != null) {
@@ -142,14 +142,14 @@ public class TCICNativeUIManager extends BaseUIManager {
     /**
      * The first time a layout is seen, it is stored. Remote views are added once per key. The
      * local view is added only when no local layout is current, and later local layouts just
-     * replace currentLayout. A layout already stored, even at a new position, goes to
+     * replace localParams. A layout already stored, even at a new position, goes to
      * updateVideoView instead.
      */
     @Override
     public void updateLayout(UserLayoutParams item) {
         Logger.i("TCICTRTCVideoManager", "updateLayout", item.toString());
-        if (!layoutMap.containsValue(item)) {
-            layoutMap.put(item.getKey(), item);
+        if (!layoutParamsByUser.containsValue(item)) {
+            layoutParamsByUser.put(item.getKey(), item);
             TCICTRTCVideoView videoView = (TCICTRTCVideoView) getVideoView(item.getUserId(), item.getViewType());
             if (!userId.equals(item.getUserId())) {
                 if (!addedKeys.contains(item.getKey())) {
@@ -158,30 +158,39 @@ public class TCICNativeUIManager extends BaseUIManager {
                 }
                 return;
             }
-            if (currentLayout == null) {
+            if (localParams == null) {
                 videoContainer.addVideoView(videoView, item);
                 addedKeys.add(item.getKey());
             }
-            currentLayout = item;
+            localParams = item;
 
         } else {
+            layoutParamsByUser.put(item.getKey(), item);
             videoContainer.updateVideoView(item);
         }
     }
 
+    /**
+     * A shared screen is shown like any other stream: in the view of its user and stream type.
+     */
     @Override
-    public Map<String, UserLayoutParams> getLayoutMap() {
-        return layoutMap;
+    public ITCICVideoView getScreenVideoView(String userId, int streamType) {
+        return getVideoView(userId, streamType);
     }
 
     @Override
-    public UserLayoutParams getCurrentLayout() {
-        return currentLayout;
+    public Map<String, UserLayoutParams> getLayoutParamsByUser() {
+        return layoutParamsByUser;
+    }
+
+    @Override
+    public UserLayoutParams getLocalParams() {
+        return localParams;
     }
 
     @Override
     public ITCICVideoView removeVideoView(String eventUid, int viewType) {
-        String renderKey = getViewKey(eventUid, viewType);
+        String renderKey = buildKey(eventUid, viewType);
         return videoViews.remove(renderKey);
     }
 
@@ -192,18 +201,18 @@ public class TCICNativeUIManager extends BaseUIManager {
      * collapse into one "u1" entry, and which one is kept depends on HashMap iteration order.
      */
     @Override
-    public Map<String, UserLayoutParams> getLayoutMapByUserId() {
+    public Map<String, UserLayoutParams> getParamsByUserId() {
         Map<String, UserLayoutParams> layoutMapByUserId = new HashMap<>(32);
-        for (UserLayoutParams layoutParams : layoutMap.values()) {
+        for (UserLayoutParams layoutParams : layoutParamsByUser.values()) {
             layoutMapByUserId.put(layoutParams.getUserId(), layoutParams);
         }
         return layoutMapByUserId;
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         unregisterKeyboardReceiver(context);
-        super.destroy();
+        super.release();
 
     }
 

@@ -2,6 +2,7 @@ package com.tencent.tcic.core.model.params.qlive;
 
 import android.util.Log;
 
+import com.google.gson.annotations.SerializedName;
 import com.tencent.tcic.core.model.params.BaseParams;
 
 import java.util.HashMap;
@@ -22,6 +23,8 @@ public class PlayerParams extends BaseParams {
      */
     private static final String TAG = "createAndStartPlay";
 
+    // Actions decoded with Gson (stopPlay, pause/resume) read the same "userId" key.
+    @SerializedName("userId")
     private String streamId;
     private int viewType;
     private Map<String, String> callbacks;

@@ -2,10 +2,10 @@ package com.tencent.tcic.core.model.params.trtc;
 
 import com.tencent.tcic.core.model.params.BaseParams;
 
-import p0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ExperimentalApiParam extends BaseParams {
-    @b("APIParams")
+    @SerializedName("APIParams")
     private String apiParams;
 
     @Override

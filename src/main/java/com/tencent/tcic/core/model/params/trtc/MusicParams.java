@@ -2,7 +2,7 @@ package com.tencent.tcic.core.model.params.trtc;
 
 import com.tencent.tcic.core.model.params.BaseParams;
 
-import p0.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Defaults: loop count 0, not published, not a short file, start at 0 ms and end at -1. The
@@ -23,13 +23,13 @@ public class MusicParams extends BaseParams {
     /**
      * The annotation key is spelled "startTimeMS", with a capital S, unlike the field name.
      */
-    @b("startTimeMS")
+    @SerializedName("startTimeMS")
     private long startTimeMs;
 
     /**
      * The annotation key is spelled "endTimeMS", with a capital S, unlike the field name.
      */
-    @b("endTimeMS")
+    @SerializedName("endTimeMS")
     private long endTimeMs;
 
     public MusicParams() {
