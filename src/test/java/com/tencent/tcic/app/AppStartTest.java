@@ -22,12 +22,11 @@ import com.tencent.tcic.pages.TCICClassActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.tencent.tcic.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app as Android would: the manifest's launcher, then the app's own navigation through
  * splash and login to the class screen, saving a PNG of each screen under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
@@ -63,7 +62,7 @@ public class AppStartTest {
     private Activity login() throws Exception {
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         save(splash, "1-splash");
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1500));
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         Activity login = start(shadowOf(splash).getNextStartedActivity());
         save(login, "2-login");
