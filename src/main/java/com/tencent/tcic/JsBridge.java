@@ -73,9 +73,9 @@ public class JsBridge {
             TCICManager.getInstance().runOnMainThread(
                     () -> router.handle(action));
 
-        } catch (JSONException e) {
-            // Only JSONException is caught here, for example from malformed input or a missing
-            // "head". The raw payload is logged.
+        } catch (JSONException | RuntimeException e) {
+            // Malformed input, a missing "head" or action, or params of the wrong shape: the raw
+            // payload is logged and nothing reaches the worker thread's looper.
             Logger.e(TAG, "JSBridgeCallFailed ", data, -2, "json parse failed");
         }
     }

@@ -358,6 +358,8 @@ public class JsBridgeOsCustomTest {
         TCICWebView.JsInterface bridge = (TCICWebView.JsInterface) shadowOf(page.webView).getJavascriptInterface(TCICWebView.JS_INTERFACE_NAME);
         bridge.post("not json at all");
         bridge.post("{\"params\":{},\"nativecb\":\"cb\"}");
+        bridge.post("{\"head\":{\"module\":\"os\"},\"params\":{},\"nativecb\":\"cb\"}");
+        page.post("os", "rotateDevice", "\"abc\"");
         page.post("nosuchmodule", "getNativeParams", "{}");
         page.post("os", "noSuchAction", "{}");
         page.post("custom", "noSuchAction", "{}");
