@@ -248,6 +248,15 @@ public class VideoBridgeTest {
         assertEquals(80, player.getPlayoutVolume());
         assertEquals(0, code(call("qlive", "setCacheParams", "{\"userId\":\"teacher\",\"viewType\":0,\"minCacheTime\":1,\"maxCacheTime\":3}")));
         assertEquals(3f, player.getMaxCacheTime(), 0f);
+        for (String[] c : new String[][]{{"resumeVideo", ""}, {"pauseAudio", ""}, {"setRenderFillMode", ",\"fillMode\":1"},
+                {"setRenderRotation", ",\"rotation\":2"}, {"enableVolumeEvaluation", ",\"intervalMs\":300"}}) {
+            assertEquals(0, code(call("qlive", c[0], "{\"userId\":\"teacher\",\"viewType\":0" + c[1] + "}")));
+        }
+        assertFalse(player.isVideoPaused());
+        assertTrue(player.isAudioPaused());
+        assertEquals(1, player.getRenderFillMode());
+        assertEquals(2, player.getRenderRotation());
+        assertEquals(300, player.getVolumeEvaluationInterval());
         assertEquals(0, code(call("qlive", "setProperty", "{\"userId\":\"teacher\",\"viewType\":0,\"key\":\"k\",\"value\":\"v\"}")));
         assertEquals("v", player.getProperty("k"));
 
