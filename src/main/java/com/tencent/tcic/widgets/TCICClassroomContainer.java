@@ -2,6 +2,7 @@ package com.tencent.tcic.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.content.res.Resources;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.tcic.EmbeddedWidgetHandler;
@@ -24,6 +26,7 @@ import com.tencent.tcic.TCICEventListener;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.TCICRenderFlags;
+import com.tencent.tcic.VideoLayoutManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
@@ -482,6 +485,8 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
     @Override
     public void onKeyboardHeightChanged(int height, int orientation) {
         postKeyboardChangeEvent(height, orientation);
+        // The native video views hear it through the ui manager's keyboard receiver.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(VideoLayoutManager.KEYBOARD_EVENT_ACTION).putExtra("height", height));
     }
 
     /**
