@@ -383,6 +383,17 @@ public class ClassScreenTest {
         assertNull(old.values.get(0));
         assertEquals("不支持的图片格式!", ShadowToast.getTextOfLatestToast());
 
+        // The camera app writes the photo where the capture Uri points.
+        Answer<Uri[]> shot = new Answer<>();
+        showFileChooser(page, shot);
+        File photo = new File(fragment.cameraImagePath);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1});
+        }
+        assertEquals(photo.getCanonicalFile(), new File(app.getCacheDir(), output.getPath().replaceFirst("^/[^/]+/", "")).getCanonicalFile());
+        fragment.onActivityResult(TCICClassFragment.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(Uri.fromFile(photo), shot.values.get(0)[0]);
+
         Answer<Uri[]> cancelled = new Answer<>();
         showFileChooser(page, cancelled);
         fragment.onActivityResult(TCICClassFragment.FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_CANCELED, null);
