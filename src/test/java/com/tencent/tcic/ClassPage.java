@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import com.tencent.tcic.pages.TCICClassActivity;
 import com.tencent.tcic.widgets.TCICWebView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +79,19 @@ public final class ClassPage {
 
     public void post(String module, String action, String params) {
         post(webView, module, action, params);
+    }
+
+    /**
+     * Lets the bridge's worker thread hand on what the page posted so far, then runs the main
+     * looper.
+     */
+    public static void settle() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        TCICManager.getInstance().runOnWorkerThread(latch::countDown);
+        if (!latch.await(5, TimeUnit.SECONDS)) {
+            throw new AssertionError("bridge worker busy");
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /**

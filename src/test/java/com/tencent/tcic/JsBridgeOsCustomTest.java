@@ -101,14 +101,6 @@ public class JsBridgeOsCustomTest {
         return shadowOf(view).getLastEvaluatedJavascript();
     }
 
-    /** Lets the worker thread finish what was posted so far, then the main thread. */
-    private static void drain() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        TCICManager.getInstance().runOnWorkerThread(latch::countDown);
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
-    }
-
     private Intent nextStarted() {
         Intent last = null;
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
@@ -180,7 +172,7 @@ public class JsBridgeOsCustomTest {
         assertEquals(Uri.parse("http://127.0.0.1:1/doc"), browser.getData());
 
         page.post("os", "openSystemSetting", "{}");
-        drain();
+        ClassPage.settle();
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -189,12 +181,12 @@ public class JsBridgeOsCustomTest {
     @Test
     public void pageFinishedAndClassInfo() throws Exception {
         page.post("os", "onPageFinished", "{\"webSdkVersion\":\"1.2\",\"forceUpdateFunc\":\"forceUpdate\"}");
-        drain();
+        ClassPage.settle();
         assertEquals("forceUpdate", TCICManager.getInstance().getCacheUpdateFunc());
         assertTrue(TCICManager.getInstance().getConfig().isPageFinished());
 
         page.post("os", "onGetClassInfo", "{\"sdkAppId\":1400123,\"webSdkVersion\":\"9.8.7\"}");
-        drain();
+        ClassPage.settle();
         assertEquals(1400123, TCICManager.getInstance().getConfig().getSdkAppId());
         ShadowLog.clear();
         com.tencent.tcic.common.log.Logger.i("probe", "after class info");
@@ -227,7 +219,7 @@ public class JsBridgeOsCustomTest {
         page.post("os", "registerMsgRecvFunc", "{\"funcName\":\"onPageMsg\"}");
         TCICWebView child = ClassPage.find(openSub("{\"webId\":\"side\",\"url\":\"http://127.0.0.1:1/s\"}").getWindow().getDecorView());
         ClassPage.post(child, "os", "registerMsgRecvFunc", "{\"funcName\":\"onSideMsg\"}");
-        drain();
+        ClassPage.settle();
 
         page.post("os", "sendMsgToWebView", "{\"webId\":\"side\",\"message\":\"to side\"}");
         assertEquals("onSideMsg(\"to side\")", ClassPage.awaitScript(child, "onSideMsg("));
@@ -241,7 +233,7 @@ public class JsBridgeOsCustomTest {
                 + "{\"sdkcbName\":\"onRinging\",\"jsRecvcbName\":\"ring\"},"
                 + "{\"sdkcbName\":\"onOffHook\",\"jsRecvcbName\":\"offHook\"},"
                 + "{\"sdkcbName\":\"onIdle\",\"jsRecvcbName\":\"idle\"}]}");
-        drain();
+        ClassPage.settle();
         String[][] states = {{TelephonyManager.EXTRA_STATE_RINGING, "ring(", "onRinging"},
                 {TelephonyManager.EXTRA_STATE_OFFHOOK, "offHook(", "onOffHook"},
                 {TelephonyManager.EXTRA_STATE_IDLE, "idle(", "onIdle"}};
@@ -303,7 +295,7 @@ public class JsBridgeOsCustomTest {
         ConsoleMessage console = new ConsoleMessage("page says hi", "http://127.0.0.1:1/p.js", 3, ConsoleMessage.MessageLevel.LOG);
         assertTrue(shadowOf(page.webView).getWebChromeClient().onConsoleMessage(console));
         page.post("os", "disableWebViewLog", "{}");
-        drain();
+        ClassPage.settle();
         assertFalse(shadowOf(page.webView).getWebChromeClient().onConsoleMessage(console));
         assertNull(shadowOf(page.webView).getLastEvaluatedJavascript());
         assertFalse(page.activity.isFinishing());
@@ -332,25 +324,10 @@ public class JsBridgeOsCustomTest {
         }
 
         page.post("custom", "registerCustomRecvCb", "{\"customId\":\"c1\",\"recvCallBack\":\"onHostMsg\"}");
-        drain();
-        TCICClassroomContainer container = findContainer(page.activity.getWindow().getDecorView());
+        ClassPage.settle();
+        TCICClassroomContainer container = (TCICClassroomContainer) page.activity.findViewById(com.tencent.tcic.R.id.tcic_classroom_container);
         container.sendCustomMessage("from host");
         assertEquals("onHostMsg(\"from host\")", page.awaitScript("onHostMsg("));
-    }
-
-    private static TCICClassroomContainer findContainer(View view) {
-        if (view instanceof TCICClassroomContainer) {
-            return (TCICClassroomContainer) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TCICClassroomContainer found = findContainer(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -363,7 +340,7 @@ public class JsBridgeOsCustomTest {
         page.post("nosuchmodule", "getNativeParams", "{}");
         page.post("os", "noSuchAction", "{}");
         page.post("custom", "noSuchAction", "{}");
-        drain();
+        ClassPage.settle();
         assertNull(shadowOf(page.webView).getLastEvaluatedJavascript());
 
         page.post("os", "getNativeParams", "{}");

@@ -133,21 +133,6 @@ public class VideoBridgeTest {
         return null;
     }
 
-    private static TCICClassroomContainer container(View view) {
-        if (view instanceof TCICClassroomContainer) {
-            return (TCICClassroomContainer) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TCICClassroomContainer found = container(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private View decor() {
         return page.activity.getWindow().getDecorView();
     }
@@ -213,7 +198,7 @@ public class VideoBridgeTest {
         LocalBroadcastManager.getInstance(page.activity).sendBroadcast(
                 new Intent(VideoLayoutManager.KEYBOARD_EVENT_ACTION).putExtra("height", 321));
         scripts(null);
-        assertEquals(321, container(decor()).getKeyboardHeight());
+        assertEquals(321, ((TCICClassroomContainer) page.activity.findViewById(com.tencent.tcic.R.id.tcic_classroom_container)).getKeyboardHeight());
     }
 
     private static List<String> viewsOf(ViewGroup group) {

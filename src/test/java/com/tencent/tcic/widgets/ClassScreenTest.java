@@ -107,16 +107,6 @@ public class ClassScreenTest {
         TCICWebViewManager.getInstance().setClassLanuage(app, null, "zh");
     }
 
-    /**
-     * Lets the bridge's worker hand on what the page posted, then runs the main looper.
-     */
-    private static void settle() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        TCICManager.getInstance().runOnWorkerThread(latch::countDown);
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
-    }
-
     private static TCICClassFragment fragment(Activity activity) {
         return (TCICClassFragment) ((TCICClassActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -282,7 +272,7 @@ public class ClassScreenTest {
         ClassPage finished = ClassPage.open(ClassPage.config());
         client(finished).onPageStarted(finished.webView, url, null);
         finished.post("os", "onPageFinished", "{\"forceUpdateFunc\":\"upd\"}");
-        settle();
+        ClassPage.settle();
         int shown = ShadowDialog.getShownDialogs().size();
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         assertTrue(TCICManager.getInstance().getConfig().isPageFinished());
@@ -293,7 +283,7 @@ public class ClassScreenTest {
     public void backTellsThePageAndFinishesUnlessThePageReportedFinished() throws Exception {
         ClassPage page = ClassPage.open(ClassPage.config());
         page.post("trtc", "registerCallBacks", "{\"callbacks\":[{\"sdkcbName\":\"onBackPressed\",\"jsRecvcbName\":\"onBack\"}]}");
-        settle();
+        ClassPage.settle();
         page.activity.onBackPressed();
         assertNotNull(page.awaitScript("onBack("));
         assertTrue(page.activity.isFinishing());
@@ -303,7 +293,7 @@ public class ClassScreenTest {
         ClassPage done = ClassPage.open(ClassPage.config());
         done.post("trtc", "registerCallBacks", "{\"callbacks\":[{\"sdkcbName\":\"onBackPressed\",\"jsRecvcbName\":\"onBack2\"}]}");
         done.post("os", "onPageFinished", "{}");
-        settle();
+        ClassPage.settle();
         done.activity.onBackPressed();
         assertNotNull(done.awaitScript("onBack2("));
         assertFalse(done.activity.isFinishing());
@@ -323,11 +313,11 @@ public class ClassScreenTest {
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("onClassExited"));
         page.post("os", "onPageFinished", "{}");
-        settle();
+        ClassPage.settle();
         assertTrue(TCICManager.getInstance().getConfig().isPageFinished());
 
         page.post("os", "closeWebView", "{}");
-        settle();
+        ClassPage.settle();
         assertEquals("", shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
         assertNull(page.webView.getParent());
         assertTrue(shadowOf(page.webView).wasDestroyCalled());
@@ -435,7 +425,7 @@ public class ClassScreenTest {
     public void keyboardHeightReachesThePageAndTheVideoContainer() throws Exception {
         ClassPage page = ClassPage.open(ClassPage.config());
         page.post("os", "registerKeyBoardEventFunc", "{\"kbEventRecvFunc\":\"onKb\"}");
-        settle();
+        ClassPage.settle();
         TCICManager.getInstance().getUiManager();
         TCICClassroomContainer container = fragment(page.activity).classroomContainer;
         View popup = ((KeyboardHeightProvider) ReflectionHelpers.getField(container, "keyboardHeightProvider")).getContentView();
