@@ -122,9 +122,6 @@ public class TRTCCloud {
         return inRoom;
     }
 
-    public TRTCCloudDef.TRTCParams getRoomParams() {
-        return roomParams;
-    }
 
     public int getAppScene() {
         return appScene;
@@ -185,9 +182,6 @@ public class TRTCCloud {
         return audioStarted;
     }
 
-    public int getAudioQuality() {
-        return audioQuality;
-    }
 
     /** Stops sending the local streams; a later start of camera or microphone sends again. */
     public void stopPublishing() {
@@ -210,9 +204,6 @@ public class TRTCCloud {
         localAudioMuted = mute;
     }
 
-    public boolean isLocalAudioMuted() {
-        return localAudioMuted;
-    }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
         remoteViews.put(userId + "_" + streamType, view);
@@ -226,9 +217,6 @@ public class TRTCCloud {
         remoteRenderParams.put(userId + "_" + streamType, params);
     }
 
-    public TRTCCloudDef.TRTCRenderParams getRemoteRenderParams(String userId, int streamType) {
-        return remoteRenderParams.get(userId + "_" + streamType);
-    }
 
     public void muteRemoteAudio(String userId, boolean mute) {
         if (mute) {
@@ -238,49 +226,31 @@ public class TRTCCloud {
         }
     }
 
-    public boolean isRemoteAudioMuted(String userId) {
-        return mutedRemoteAudio.contains(userId);
-    }
 
     public void muteAllRemoteVideoStreams(boolean mute) {
         allRemoteVideoMuted = mute;
     }
 
-    public boolean isAllRemoteVideoMuted() {
-        return allRemoteVideoMuted;
-    }
 
     public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams params) {
         localRenderParams = params;
     }
 
-    public TRTCCloudDef.TRTCRenderParams getLocalRenderParams() {
-        return localRenderParams;
-    }
 
     public void setVideoEncoderRotation(int rotation) {
         encoderRotation = rotation;
     }
 
-    public int getVideoEncoderRotation() {
-        return encoderRotation;
-    }
 
     public void setVideoEncoderMirror(boolean mirror) {
         encoderMirror = mirror;
     }
 
-    public boolean isVideoEncoderMirror() {
-        return encoderMirror;
-    }
 
     public void setGSensorMode(int mode) {
         gSensorMode = mode;
     }
 
-    public int getGSensorMode() {
-        return gSensorMode;
-    }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
         videoEncParam = param;
@@ -294,44 +264,26 @@ public class TRTCCloud {
         subStreamEncParam = param;
     }
 
-    public TRTCCloudDef.TRTCVideoEncParam getSubStreamEncoderParam() {
-        return subStreamEncParam;
-    }
 
     public void enableSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam param) {
         smallVideoEnabled = enable;
         smallVideoEncParam = param;
     }
 
-    public boolean isSmallVideoEnabled() {
-        return smallVideoEnabled;
-    }
 
-    public TRTCCloudDef.TRTCVideoEncParam getSmallVideoEncoderParam() {
-        return smallVideoEncParam;
-    }
 
     public void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam param) {
         screenCaptureParam = param;
         screenCapturing = true;
     }
 
-    public boolean isScreenCapturing() {
-        return screenCapturing;
-    }
 
-    public TRTCCloudDef.TRTCVideoEncParam getScreenCaptureParam() {
-        return screenCaptureParam;
-    }
 
     /** intervalMs 0 turns volume evaluation off. */
     public void enableAudioVolumeEvaluation(int intervalMs) {
         volumeEvaluationInterval = intervalMs;
     }
 
-    public int getAudioVolumeEvaluationInterval() {
-        return volumeEvaluationInterval;
-    }
 
     public void setAudioCaptureVolume(int volume) {
         audioCaptureVolume = volume;
@@ -368,17 +320,11 @@ public class TRTCCloud {
         debugViewMargins.put(userId, new int[]{left, top, right, bottom});
     }
 
-    public int[] getDebugViewMargin(String userId) {
-        return debugViewMargins.get(userId);
-    }
 
     public void callExperimentalAPI(String jsonStr) {
         lastExperimentalApi = jsonStr;
     }
 
-    public String getLastExperimentalApi() {
-        return lastExperimentalApi;
-    }
 
     public void setLogLevel(int level) {
         logLevel = level;
@@ -417,10 +363,6 @@ public class TRTCCloud {
         musics.put(id, music);
     }
 
-    /** The music started under this id, or null. */
-    public Music getMusic(int id) {
-        return musics.get(id);
-    }
 
     public void seekMusicToPosInMS(int id, long position) {
         Music music = musics.get(id);
@@ -447,17 +389,11 @@ public class TRTCCloud {
         allMusicVolume = volume;
     }
 
-    public int getAllMusicVolume() {
-        return allMusicVolume;
-    }
 
     public void startSpeedTest(int sdkAppId, String userId, String userSig) {
         speedTestUserId = userId;
     }
 
-    public String getSpeedTestUserId() {
-        return speedTestUserId;
-    }
 
     /** One started music. */
     public static class Music {

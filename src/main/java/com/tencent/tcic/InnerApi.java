@@ -15,7 +15,4 @@ public final class InnerApi {
         prepared = false;
     }
 
-    public static boolean isPrepared() {
-        return prepared;
-    }
 }

@@ -48,7 +48,6 @@ public class RoomEngine implements TRTCCloudListener {
     private IRequestPermissionController permissionController;
     private EventListener eventListener;
     private final TRTCCloudDef.TRTCRenderParams localRenderParams = new TRTCCloudDef.TRTCRenderParams();
-    private boolean background;
     /** True while local video is muted only because the app is in the background. */
     private boolean mutedForBackground;
 
@@ -74,7 +73,6 @@ public class RoomEngine implements TRTCCloudListener {
      * was already muted before.
      */
     public void setBackground(boolean background) {
-        this.background = background;
         if (background && !rtcCloud.isLocalVideoMuted()) {
             rtcCloud.muteLocalVideo(true);
             mutedForBackground = true;
@@ -82,10 +80,6 @@ public class RoomEngine implements TRTCCloudListener {
             rtcCloud.muteLocalVideo(false);
             mutedForBackground = false;
         }
-    }
-
-    public boolean isBackground() {
-        return background;
     }
 
     public void enterRoom(EnterRoomParam param) {

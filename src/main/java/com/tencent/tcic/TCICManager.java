@@ -159,10 +159,6 @@ public class TCICManager {
         this.activityUtils = activityUtils;
     }
 
-    public IActivityUtils getActivityUtils() {
-        return activityUtils;
-    }
-
     /**
      * Dropped while no class activity is in the foreground.
      */

@@ -32,7 +32,4 @@ public class Config {
         return threadNumbers;
     }
 
-    public void setThreadNumbers(int threadNumbers) {
-        this.threadNumbers = threadNumbers;
-    }
 }
