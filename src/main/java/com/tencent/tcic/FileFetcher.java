@@ -18,6 +18,8 @@ public class FileFetcher {
     public Object                      lock;
     public static final FileFetcher    INSTANCE = new FileFetcher();
     public String                      result;
+    /** The callback of the fetch that is waiting; null once it is answered or has given up. */
+    private Callback<String>           pending;
     public static final int TIMEOUT_MS     = 2000;
 
     public FileFetcher() {
@@ -25,8 +27,7 @@ public class FileFetcher {
     }
 
     /**
-     * notify wakes one thread waiting on lock. A signal sent before await starts waiting is not
-     * remembered, so that waiter returns only at its timeout.
+     * notify wakes one thread waiting on lock.
      */
     public final void signal() {
         synchronized (lock) {
@@ -39,14 +40,16 @@ public class FileFetcher {
     }
 
     /**
-     * Returns on signal, timeout, interrupt or spurious wakeup, and the caller cannot tell which
-     * happened.
+     * Returns on signal, timeout, interrupt or spurious wakeup, and at once when the pending fetch
+     * has already been answered.
      */
     public final void await(int timeoutInMillis) {
         final long l = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(timeoutInMillis);
+                if (pending != null) {
+                    lock.wait(timeoutInMillis);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -94,21 +97,39 @@ public class FileFetcher {
         HttpRequest req = new HttpRequest();
         req.setUrl(url);
         // fetch blocks the calling thread for up to TIMEOUT_MS while the request runs.
-        HttpHandler.getInstance().sendGetRequest(req, new Callback<String>() {
+        // Only the reply to this fetch counts: a late reply to an earlier one finds pending changed.
+        Callback<String> callback = new Callback<String>() {
             @Override
             public void onError(String requestId, int errorCode, String errorMsg) {
-                FileFetcher.this.signal();
+                synchronized (lock) {
+                    if (pending == this) {
+                        pending = null;
+                        FileFetcher.this.signal();
+                    }
+                }
             }
 
             @Override
             public void onSuccess(String data) {
-                result = data;
-                FileFetcher.this.signal();
+                synchronized (lock) {
+                    if (pending == this) {
+                        result = data;
+                        pending = null;
+                        FileFetcher.this.signal();
+                    }
+                }
             }
-        });
+        };
+        synchronized (lock) {
+            pending = callback;
+            result = null;
+        }
+        HttpHandler.getInstance().sendGetRequest(req, callback);
         FileFetcher.this.awaitDefault();
-        // On error or timeout, this returns whatever result already holds: the last successful
-        // data, or null if there has been none.
-        return result;
+        // On error or timeout, this returns null.
+        synchronized (lock) {
+            pending = null;
+            return result;
+        }
     }
 }

@@ -66,6 +66,7 @@ public class X5CoreLoader {
 
         this.sessionId = UUID.randomUUID().toString();
         this.dispatcher = new InstallListenerDispatcher();
+        dispatcher.setListener(installListener);
         preInitCallback = new QbSdk.PreInitCallback() {
             @Override
             public void onCoreInitFinished() {
@@ -151,7 +152,7 @@ public class X5CoreLoader {
     }
 
     public void updateX5Core(String coreUrl, String md5Url, String localPath) {
-        Logger.i(TAG, "updateX5Core", sessionId, "coreUrl: " + coreUrl + " md5Url: " + md5Url + " localPath: " + this.localPath);
+        Logger.i(TAG, "updateX5Core", sessionId, "coreUrl: " + coreUrl + " md5Url: " + md5Url + " localPath: " + localPath);
 
         this.coreUrl = coreUrl;
         this.md5Url = md5Url;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tcic.common.callback.Callback;
+import com.tencent.tcic.common.callback.CallbackHandler;
 import com.tencent.tcic.common.callback.ProgressCallback;
 import com.tencent.tcic.common.http.HttpHandler;
 import com.tencent.tcic.common.http.HttpRequest;
@@ -23,6 +26,7 @@ import com.tencent.tcic.pages.TCICClassActivity;
 import com.tencent.tcic.tbs.listener.TbsInstallListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -133,7 +137,13 @@ public class X5CoreFlowTest {
                     + ex.getRequestHeaders().getFirst("X-Token") + " "
                     + ex.getRequestHeaders().getFirst("Content-Type") + " " + body);
             byte[] data = served.get(ex.getRequestURI().getPath());
-            if (data == null) {
+            if (ex.getRequestURI().getPath().equals("/drop")) {
+                // Half the core, then the connection drops.
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(core, 0, 5000);
+                ex.getResponseBody().flush();
+                throw new IOException("dropped");
+            } else if (data == null) {
                 ex.sendResponseHeaders(404, -1);
             } else {
                 ex.sendResponseHeaders(200, data.length);
@@ -194,6 +204,8 @@ public class X5CoreFlowTest {
         TCICManager.getInstance().runOnWorkerThread(drained::countDown);
         assertTrue(drained.await(10, TimeUnit.SECONDS));
         assertTrue(awaitMain(() -> loader.getState() != 2));
+        // The loader logs, then posts its report to the main thread, after the state changes.
+        Thread.sleep(200);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
@@ -279,6 +291,13 @@ public class X5CoreFlowTest {
         assertTrue(requests.contains("GET /v2/core.tbs null null "));
         assertTrue(requests.contains("GET /v2/core.txt null application/json "));
         assertTrue(loader.isInstalled());
+
+        // A listener given to the Builder hears the download of a loader built with it.
+        Recorder built = new Recorder();
+        defaults.setListener(built).setCoreUrl(url("/v2/core.tbs")).setMd5Url(url("/v2/core.txt"))
+                .setLocalPath(new File(app.getFilesDir(), "built.tbs").getPath()).build().downloadCore();
+        assertTrue(awaitMain(() -> built.installed > 0));
+        assertEquals("10000/10000", built.progress.get(built.progress.size() - 1));
     }
 
     /** Flow 4: GET, POST, error codes, cached and progress downloads, fetch and md5. */
@@ -326,5 +345,29 @@ public class X5CoreFlowTest {
 
         assertEquals(md5(core), FileFetcher.INSTANCE.fetch(url("/core.txt")));
         assertEquals(md5(core), FileFetcher.INSTANCE.getMd5(target.getPath()));
+        // A failed fetch answers null, not the data of the fetch before it.
+        assertNull(FileFetcher.INSTANCE.fetch(url("/missing.txt")));
+
+        // A URL whose path has no extension is cached under the default one.
+        served.put("/avatar", core);
+        Result<String> plain = new Result<>();
+        http.downloadFile(url("/avatar"), plain);
+        assertTrue(awaitMain(plain.done::isDone));
+        String saved = (String) plain.get();
+        assertTrue(saved, saved.endsWith(".png"));
+        assertArrayEquals(core, Files.readAllBytes(new File(saved).toPath()));
+
+        // A download cut off halfway leaves no file that a later call would take as cached.
+        File partial = new File(app.getFilesDir(), "partial.tbs");
+        Result<String> dropped = new Result<>();
+        http.downloadFile(url("/drop"), partial.getPath(), (Callback<String>) dropped);
+        assertEquals(-1, dropped.get());
+        assertFalse(partial.exists());
+
+        // Progress handed to the main thread reaches the callback there.
+        ShadowLooper.idleMainLooper();
+        CallbackHandler.notifyMainProgress(download, 7);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("7/0", download.progress.get(download.progress.size() - 1));
     }
 }

@@ -93,7 +93,7 @@ public class CallbackHandler {
 
     public static void notifyMainProgress(ProgressCallback callback, int current) {
         if (callback != null) {
-            TCICManager.getInstance().runOnMainThread(() -> CallbackHandler.notifyMainProgress(callback, current));
+            TCICManager.getInstance().runOnMainThread(() -> notifyProgress(callback, current, 0));
         }
     }
 

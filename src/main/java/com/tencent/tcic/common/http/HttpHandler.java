@@ -51,7 +51,8 @@ public class HttpHandler {
             defaultFileDir = context.getCacheDir().getPath() + "/tisaas/";
             FileUtils.createOrExistsDir(defaultFileDir);
         }
-        String suffix = url.substring(url.lastIndexOf("."));
+        int dot = url.lastIndexOf(".");
+        String suffix = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
         if (TextUtils.isEmpty(suffix)) {
             suffix = ".png";
         }

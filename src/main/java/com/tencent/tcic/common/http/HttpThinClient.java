@@ -203,6 +203,8 @@ public class HttpThinClient implements HttpEngine {
                     inputStream.close();
                     httpURLConnection.disconnect();
                 } catch (IOException e) {
+                    // A partial file would count as downloaded on the next call.
+                    new File(localPath).delete();
                     CallbackHandler.notifyError(callback, "HttpThinClient", -1, e.toString());
                 } finally {
                     try {
