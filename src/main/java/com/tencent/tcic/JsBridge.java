@@ -39,9 +39,13 @@ public class JsBridge {
     }
 
     /**
-     * After clear, every message is rejected as an unsupported module.
+     * After clear, every message is rejected as an unsupported module, and the os router's phone
+     * state receiver is gone.
      */
     public void clear(){
+        if (routers.get("os") instanceof OsMsgRouter) {
+            ((OsMsgRouter) routers.get("os")).unregisterIncomingCallListener();
+        }
         routers.clear();
     }
 

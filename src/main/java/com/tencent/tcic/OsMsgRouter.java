@@ -37,6 +37,9 @@ public class OsMsgRouter extends BaseJsMsgRouter {
 
     public static final String TAG = "TCICOSMsgRouter";
 
+    /** The phone state receiver of the last registerIncomingCallListener; null when none. */
+    private IncomingCallReceiver incomingCallReceiver;
+
     /**
      * @param evaluateJsListener    listener for execute js action
      * @param classEventListener    listener for control class ui layout
@@ -298,10 +301,12 @@ public class OsMsgRouter extends BaseJsMsgRouter {
         // Params are stored before the receiver is registered, so the first phone state event
         // already finds the callback names.
         TCICManager.getInstance().getConfig().setIncomingCallCallbackParams((RegisterIncomingCallCallbackParams) action.getParams());
+        // A new registration replaces the earlier receiver, so each phone state is posted once.
+        unregisterIncomingCallListener();
         //Register phone change accept class
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("android.intent.action.PHONE_STATE");
-        TCICInitProvider.context.registerReceiver(new IncomingCallReceiver(new IncomingCallReceiver.IIncomingCallListener() {
+        incomingCallReceiver = new IncomingCallReceiver(new IncomingCallReceiver.IIncomingCallListener() {
             @Override
             public void onIdle() {
                 Log.i(TAG, "onIdle");
@@ -321,8 +326,18 @@ public class OsMsgRouter extends BaseJsMsgRouter {
                 Log.i(TAG, "onRinging");
                 postIncomingCallCallback("onRinging", null);
             }
-        }), mFilter);
+        });
+        TCICInitProvider.context.registerReceiver(incomingCallReceiver, mFilter);
+    }
 
+    /**
+     * Stops the phone state callbacks; JsBridge.clear calls it when the web view goes.
+     */
+    public final void unregisterIncomingCallListener() {
+        if (incomingCallReceiver != null) {
+            TCICInitProvider.context.unregisterReceiver(incomingCallReceiver);
+            incomingCallReceiver = null;
+        }
     }
 
     public final void postIncomingCallCallback(String method, JSONObject data) {

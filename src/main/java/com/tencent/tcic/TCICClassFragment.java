@@ -325,7 +325,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
             // Only the second dot-separated segment is read and Base64-decoded into JSON; for
             // "a.b.c" the payload comes from "b".
             String[] splits = sign.split("\\.");
-            String clip = splits[1];
+            String clip = splits.length > 1 ? splits[1] : "";
             String payload = Utils.base64ToString(clip);
             try {
                 JSONObject jsonObject = new JSONObject(payload);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import android.webkit.ConsoleMessage;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.tcic.system.IncomingCallReceiver;
 import com.tencent.tcic.widgets.ConfirmDialog;
 import com.tencent.tcic.widgets.TCICClassroomContainer;
 import com.tencent.tcic.widgets.TCICWebView;
@@ -36,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +179,12 @@ public class JsBridgeOsCustomTest {
         Intent settings = nextStarted();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // Back from the settings screen, the caller's success callback runs.
+        boolean[] back = {false};
+        TCICManager.getInstance().getOsManager().openSystemSetting(() -> back[0] = true, Assert::fail);
+        shadowOf(page.activity).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertTrue(back[0]);
     }
 
     @Test
@@ -227,13 +236,22 @@ public class JsBridgeOsCustomTest {
         assertEquals("onPageMsg(\"{\\\"a\\\":1}\")", page.awaitScript("onPageMsg("));
     }
 
+    private long phoneReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof IncomingCallReceiver).count();
+    }
+
     @Test
     public void phoneStateCallsThePageFunctionForThatState() throws Exception {
-        page.post("os", "registerIncomingCallListener", "{\"callbacks\":["
-                + "{\"sdkcbName\":\"onRinging\",\"jsRecvcbName\":\"ring\"},"
-                + "{\"sdkcbName\":\"onOffHook\",\"jsRecvcbName\":\"offHook\"},"
-                + "{\"sdkcbName\":\"onIdle\",\"jsRecvcbName\":\"idle\"}]}");
+        for (int i = 0; i < 2; i++) {
+            page.post("os", "registerIncomingCallListener", "{\"callbacks\":["
+                    + "{\"sdkcbName\":\"onRinging\",\"jsRecvcbName\":\"ring\"},"
+                    + "{\"sdkcbName\":\"onOffHook\",\"jsRecvcbName\":\"offHook\"},"
+                    + "{\"sdkcbName\":\"onIdle\",\"jsRecvcbName\":\"idle\"}]}");
+        }
         ClassPage.settle();
+        // Registering again replaces the receiver; closing the class removes it.
+        assertEquals(1, phoneReceivers());
         String[][] states = {{TelephonyManager.EXTRA_STATE_RINGING, "ring(", "onRinging"},
                 {TelephonyManager.EXTRA_STATE_OFFHOOK, "offHook(", "onOffHook"},
                 {TelephonyManager.EXTRA_STATE_IDLE, "idle(", "onIdle"}};
@@ -245,6 +263,8 @@ public class JsBridgeOsCustomTest {
             assertNotNull(state[0], js);
             assertTrue(js, js.contains(state[2]));
         }
+        page.controller.pause().stop().destroy();
+        assertEquals(0, phoneReceivers());
     }
 
     @Test

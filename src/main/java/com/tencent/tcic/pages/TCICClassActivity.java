@@ -71,6 +71,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
     public Runnable cameraFailCallback;
     public Runnable microphoneSuccessCallback;
     public Runnable microphoneFailCallback;
+    public Runnable settingsSuccessCallback;
 
     public final void loadFragment(TCICClassConfig classConfig) {
         // A null config only shows the invalid-parameter toast; no fragment is added and the
@@ -173,6 +174,10 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the settings screen: the caller checks again what the user changed there.
+        if (requestCode == REQUEST_CODE_SETTINGS && settingsSuccessCallback != null) {
+            settingsSuccessCallback.run();
+        }
     }
 
     @Override
@@ -402,10 +407,12 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
             // 设置要跳转的包名
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
-            // A failure to open the settings screen is only logged.
+            this.settingsSuccessCallback = successCallback;
             startActivityForResult(intent, REQUEST_CODE_SETTINGS);
         } catch (Exception e) {
+            // The settings screen could not be opened.
             Log.e(TAG, e.getMessage(), e);
+            failCallback.run();
         }
     }
 

@@ -207,6 +207,12 @@ public class ClassScreenTest {
         assertEquals(1001L, config.getClassId());
         assertEquals("student", config.getUserId());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, bad.activity.getRequestedOrientation());
+
+        // A sign with no dot carries no payload: the class opens with the config as given.
+        ClassPage dotless = ClassPage.open(TCICClassConfig.Builder.Builder().schoolId(3).classId(1001L).userId("student")
+                .sign("nodot").build());
+        assertEquals("nodot", fragment(dotless.activity).classConfig.getToken());
+        assertEquals(3, fragment(dotless.activity).classConfig.getSchoolId());
     }
 
     @Test
