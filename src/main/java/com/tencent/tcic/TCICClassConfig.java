@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.tencent.tcic.common.log.Logger;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -129,19 +131,20 @@ public class TCICClassConfig implements Parcelable {
             params.append(sign);
         }
 
-        // Each non-empty watermark field is written as "key":"value", with a trailing comma.
+        // Each non-empty watermark field is written as "key":"value" (the value quoted as a JSON
+        // string), with a trailing comma.
         StringBuilder warterMarkBuilder = new StringBuilder("{");
         if (!TextUtils.isEmpty(waterMark.board)) {
-            warterMarkBuilder.append("\"board\":\"" + waterMark.board + "\",");
+            warterMarkBuilder.append("\"board\":" + JSONObject.quote(waterMark.board) + ",");
         }
         if (!TextUtils.isEmpty(waterMark.video)) {
-            warterMarkBuilder.append("\"video\":\"" + waterMark.video + "\",");
+            warterMarkBuilder.append("\"video\":" + JSONObject.quote(waterMark.video) + ",");
         }
         if (!TextUtils.isEmpty(waterMark.text)) {
-            warterMarkBuilder.append("\"text\":\"" + waterMark.text + "\",");
+            warterMarkBuilder.append("\"text\":" + JSONObject.quote(waterMark.text) + ",");
         }
         if (!TextUtils.isEmpty(waterMark.textColor)) {
-            warterMarkBuilder.append("\"textColor\":\"" + waterMark.textColor + "\",");
+            warterMarkBuilder.append("\"textColor\":" + JSONObject.quote(waterMark.textColor) + ",");
         }
         int length = warterMarkBuilder.length();
         // A single "{" has length 1, so any added field pushes past 3 and its trailing comma is

@@ -44,7 +44,7 @@ public class Logger {
             param.errorDesc = errorDesc;
         }
         // Only the top stack frame is kept, not the full trace.
-        if (throwable != null && throwable.getStackTrace()[0] != null) {
+        if (throwable != null && throwable.getStackTrace().length > 0) {
             param.errorStack = throwable.getStackTrace()[0].toString();
         }
 
@@ -232,7 +232,7 @@ public class Logger {
             param.errorDesc = errMsg;
         }
 
-        if (throwable != null) {
+        if (throwable != null && throwable.getStackTrace().length > 0) {
             param.errorStack = throwable.getStackTrace()[0].toString();
         }
         return param;
