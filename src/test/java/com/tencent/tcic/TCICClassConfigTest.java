@@ -100,4 +100,11 @@ public class TCICClassConfigTest {
         assertEquals(original.getToken(), copy.getToken());
         assertEquals(original.getSplashViewResId(), copy.getSplashViewResId());
     }
+
+    @Test
+    public void managerConfigKeepsTheSplashIdApartFromTheSchoolId() {
+        com.tencent.tcic.core.Config config = new com.tencent.tcic.core.Config().setSchoolId(7).setSplashResId(99);
+        assertEquals(7, config.getSchoolId());
+        assertEquals(99, config.getSplashResId());
+    }
 }
