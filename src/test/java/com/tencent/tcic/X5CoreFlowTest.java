@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 4: the browser core's init at app start, its download, check and install, and the HTTP
+ * The browser core's init at app start, its download, check and install, and the HTTP
  * handler under it, against a server on 127.0.0.1 started by each test.
  */
 @RunWith(AppTestRunner.class)

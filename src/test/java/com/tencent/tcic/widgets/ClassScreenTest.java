@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The class screen (issue 3): open, load, leave, upload, keyboard and the web view manager, with
+ * The class screen: open, load, leave, upload, keyboard and the web view manager, with
  * the class page played through the web view's JavaScript interface.
  */
 @RunWith(AppTestRunner.class)
