@@ -25,11 +25,10 @@ public class CustomMsgRouter extends BaseJsMsgRouter {
     @Override
     public void handle(InteractiveAction action) {
         super.handle(action);
-        String label = action.getHead().getAction();
 
         // Unknown action names are ignored after the base class logs them. A null name throws
         // NullPointerException.
-        switch (label) {
+        switch (action.getHead().getAction()) {
 
             case "sendCustomMsg":
                 sendMessage(action);

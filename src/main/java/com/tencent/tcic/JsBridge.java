@@ -63,7 +63,7 @@ public class JsBridge {
         try {
             JSONObject jsonObj = new JSONObject(data);
             String headString = jsonObj.getString("head");
-            Head head = (Head) jsonConverter.fromJson(headString, Head.class);
+            Head head = jsonConverter.fromJson(headString, Head.class);
             final InteractiveAction action = new InteractiveAction();
             action.parse(jsonObj);
 

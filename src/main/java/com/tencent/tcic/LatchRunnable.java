@@ -23,11 +23,11 @@ public final class LatchRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ((SyncPoster.Runner) null).runAndCountDown(task, latch);
+                SyncPoster.Runner.runAndCountDown(task, latch);
                 break;
             }
             default: {
-                ((SyncExecutor.Runner) null).runAndCountDown(task, latch);
+                SyncExecutor.Runner.runAndCountDown(task, latch);
                 break;
             }
         }

@@ -2,6 +2,8 @@ package com.tencent.tcic;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -148,7 +150,7 @@ public class OsMsgRouter extends BaseJsMsgRouter {
             boolean networkAuth;
             int perm = TCICManager.getInstance().checkNetWorkPermission();
             // Only a value of exactly 0 counts as granted; any other value reports false.
-            if (perm == 0) {
+            if (perm == PackageManager.PERMISSION_GRANTED) {
                 networkAuth = true;
             } else {
                 networkAuth = false;
@@ -262,11 +264,11 @@ public class OsMsgRouter extends BaseJsMsgRouter {
      */
     public final void handlePageFinished(InteractiveAction action) {
         PageFinishedParams param = (PageFinishedParams) action.getParams();
-        String url = param.getForceUpdateFunc();
-        Logger.i(TAG, "handlePageFinished: " + url);
+        String forceUpdateFunc = param.getForceUpdateFunc();
+        Logger.i(TAG, "handlePageFinished: " + forceUpdateFunc);
         // The cache update function is stored before the listener is told the page finished, so
         // the listener can already read it.
-        TCICManager.getInstance().setCacheUpdateFunc(url);
+        TCICManager.getInstance().setCacheUpdateFunc(forceUpdateFunc);
         classEventListener.onPageFinished();
     }
 
@@ -356,9 +358,9 @@ public class OsMsgRouter extends BaseJsMsgRouter {
                 // The JS function name is looked up by the event name, so a map entry "onRinging"
                 // -> "cb" evaluates cb({...}) with the serialized callback object.
                 if (params.getCallbacks() != null && params.getCallbacks().containsKey(method)) {
-                    String cbSwitchDomainHosts = params.getCallbacks().get(method) + "(" + param + ")";
+                    String script = params.getCallbacks().get(method) + "(" + param + ")";
                     if (evaluateJsListener != null) {
-                        evaluateJsListener.evaluateJs(cbSwitchDomainHosts);
+                        evaluateJsListener.evaluateJs(script);
                     }
                 } else {
                     Logger.w(TAG, method, info, -1, "js callback method: " + method + " not registed");
@@ -401,16 +403,16 @@ public class OsMsgRouter extends BaseJsMsgRouter {
         switch (rotateType) {
             // Input 1 -> 1, 2 -> 9, 4 -> 8; every other value, including 0 and 3, falls to 0.
             case 1:
-                TCICManager.getInstance().rotateDevice(1);
+                TCICManager.getInstance().rotateDevice(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             case 2:
-                TCICManager.getInstance().rotateDevice(9);
+                TCICManager.getInstance().rotateDevice(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
             case 4:
-                TCICManager.getInstance().rotateDevice(8);
+                TCICManager.getInstance().rotateDevice(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
             default:
-                TCICManager.getInstance().rotateDevice(0);
+                TCICManager.getInstance().rotateDevice(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
         // The reply is always code 0, whatever orientation value was sent.
@@ -430,7 +432,7 @@ public class OsMsgRouter extends BaseJsMsgRouter {
         logConfig.userId = config.getUserId();
         logConfig.nativeSdkVersion = "null";
         logConfig.webSdkVersion = param.getWebSdkVersion();
-        logConfig.business = "tcic_sdk";
+        logConfig.business = Config.BUSINESS;
         logConfig.fileDir = TCICInitProvider.context.getFilesDir().toString();
         // Logger initialization waits until H5 reports class info, since the sdkAppId and web SDK
         // version come from these params.

@@ -42,8 +42,8 @@ public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListen
      */
     public HashMap<String, PlayerParams> playerParamsMap = new HashMap<>();
 
-    public QLiveMsgRouter(IEvaluateJsListener iEvaluateJsListener) {
-        super(iEvaluateJsListener);
+    public QLiveMsgRouter(IEvaluateJsListener evaluateJsListener) {
+        super(evaluateJsListener);
     }
 
     /**
@@ -79,9 +79,9 @@ public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListen
                 postCallback(action, 0, "", null);
                 break;
             case "setProperty":
-                PlayerPropertyParams setProPreTemPa = (PlayerPropertyParams) action.getParams();
-                qLiveManager.setProperty(setProPreTemPa.getUserId(),
-                        setProPreTemPa.getViewType(), setProPreTemPa.getKey(), setProPreTemPa.getValue());
+                PlayerPropertyParams propertyParams = (PlayerPropertyParams) action.getParams();
+                qLiveManager.setProperty(propertyParams.getUserId(),
+                        propertyParams.getViewType(), propertyParams.getKey(), propertyParams.getValue());
                 postCallback(action, 0, "", null);
                 break;
             case "stopPlay":
@@ -260,12 +260,11 @@ public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListen
     }
 
     /**
-     * Runs the H5 callback registered for this method on the player keyed by viewId, which the
-     * listeners pass as the user id. Nothing is sent when the JS listener is absent, when the user
-     * id has no stored parameters, or when no callback name is registered for the method. Each of
-     * these cases is logged with code -1.
+     * Runs the H5 callback registered for this method on the player stored under userId. Nothing
+     * is sent when the JS listener is absent, when the user id has no stored parameters, or when
+     * no callback name is registered for the method. Each of these cases is logged with code -1.
      */
-    public final void postQLiveCallback(String viewId, String method, JSONObject data) {
+    public final void postQLiveCallback(String userId, String method, JSONObject data) {
         // With data the log text reads "method, {json}"; without data it is just the method name.
         String logData = method;
         if (data != null) {
@@ -275,7 +274,7 @@ public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListen
             Logger.e(LOG_TAG, "postQLiveCallback", logData, -1, "evaluateJs null");
             return;
         }
-        PlayerParams playerParams = playerParamsMap.get(viewId);
+        PlayerParams playerParams = playerParamsMap.get(userId);
         if (playerParams == null) {
             Logger.e(LOG_TAG, method, logData, -1, "h5 not call registerCallback");
             return;
@@ -283,15 +282,11 @@ public class QLiveMsgRouter extends BaseJsMsgRouter implements IQLiveEventListen
         QLiveCbHead cbHead = new QLiveCbHead(method);
         QLiveCallback qLiveCallback = new QLiveCallback(cbHead, data);
         try {
-            JSONObject param = qLiveCallback.toJson();
-            String paramStr = param.toString();
+            String paramStr = qLiveCallback.toJson().toString();
             if (playerParams.getCallbacks() != null && playerParams.getCallbacks().containsKey(method)) {
                 // With a registered name "onQ" the script becomes onQ({...}), where the JSON is
                 // the head and data wrapped by QLiveCallback.
-                String script = (String) playerParams.getCallbacks().get(method) + "(" + paramStr + ")";
-                if (!"onPlayoutVolumeUpdate".equalsIgnoreCase(method)) {
-                    "onStatisticsUpdate".equalsIgnoreCase(method);
-                }
+                String script = playerParams.getCallbacks().get(method) + "(" + paramStr + ")";
                 // The field is read once more into a local, so the null check and the call use the
                 // same value.
                 IEvaluateJsListener listener = evaluateJsListener;

@@ -44,8 +44,8 @@ public class TrtcMsgRouter extends BaseJsMsgRouter implements RoomEngine.EventLi
 
     public static final String LOG_TAG = "TCICTrtcMsgRouter";
 
-    public TrtcMsgRouter(IEvaluateJsListener iEvaluateJsListener) {
-        super(iEvaluateJsListener);
+    public TrtcMsgRouter(IEvaluateJsListener evaluateJsListener) {
+        super(evaluateJsListener);
     }
 
     /**

@@ -17,8 +17,8 @@ public class UiMsgRouter extends BaseJsMsgRouter {
 
     public static final String LOG_TAG = "TCICUIMsgRouter";
 
-    public UiMsgRouter(IEvaluateJsListener iEvaluateJsListener, ITCICClassEventListener tcicClassEventListener) {
-        super(iEvaluateJsListener, tcicClassEventListener);
+    public UiMsgRouter(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener classEventListener) {
+        super(evaluateJsListener, classEventListener);
     }
 
     /**

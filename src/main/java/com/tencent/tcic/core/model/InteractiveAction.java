@@ -66,7 +66,7 @@ public class InteractiveAction {
         this.jsContextString = jsonObject.optString("jscontext");
         // head is parsed before the switch because its action picks the branch. A head without an
         // action gives a null switch value and a NullPointerException.
-        this.head = (Head) gson.fromJson(this.headString, Head.class);
+        this.head = gson.fromJson(this.headString, Head.class);
 
         switch (head.getAction()) {
             case "setVideoEncoderParam": {
@@ -77,10 +77,10 @@ public class InteractiveAction {
                 gson = builder.create();
                 // Actions missing from TypeRegistry.typeMap leave params as it was before this
                 // parse.
-                Class nextClass = TypeRegistry.typeMap.get(head.getAction());
-                if (nextClass != null) {
+                Class paramsClass = TypeRegistry.typeMap.get(head.getAction());
+                if (paramsClass != null) {
                     TRTCCloudDef.TRTCVideoEncParam encParam =
-                            (TRTCCloudDef.TRTCVideoEncParam) gson.fromJson(paramsString, nextClass);
+                            (TRTCCloudDef.TRTCVideoEncParam) gson.fromJson(paramsString, paramsClass);
                     // An absent or non-object params makes this throw JSONException. The wire name
                     // resMode is copied by hand into videoResolutionMode.
                     JSONObject paramsJson = new JSONObject(paramsString);
@@ -137,9 +137,9 @@ public class InteractiveAction {
                 GsonBuilder builder = new GsonBuilder();
                 builder.registerTypeAdapter(int.class, new IntDefaultAdapter());
                 gson = builder.create();
-                Class nextClass = TypeRegistry.typeMap.get(head.getAction());
-                if (nextClass != null) {
-                    params = gson.fromJson(paramsString, nextClass);
+                Class paramsClass = TypeRegistry.typeMap.get(head.getAction());
+                if (paramsClass != null) {
+                    params = gson.fromJson(paramsString, paramsClass);
                 }
                 break;
             }

@@ -11,13 +11,13 @@ public class RotateDeviceParams {
         return home;
     }
 
-    public void setHome(int host) {
-        this.home = host;
+    public void setHome(int home) {
+        this.home = home;
     }
 
     @Override
     public String toString() {
-        return "HostParams{" +
+        return "RotateDeviceParams{" +
                 "home='" + home + '\'' +
                 '}';
     }

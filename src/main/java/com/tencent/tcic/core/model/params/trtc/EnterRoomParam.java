@@ -7,7 +7,7 @@ package com.tencent.tcic.core.model.params.trtc;
 public class EnterRoomParam {
     private int sdkAppId;
     private String userId;
-    private String userSig; ;
+    private String userSig;
     private int roomId;
     private int role;
     private int appScene;
