@@ -40,7 +40,6 @@ import com.tencent.tcic.tbs.listener.TbsInstallListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * 互动课堂
@@ -120,7 +119,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
         }
         // For example, 512 of 1024 gives 0.5, shown as 50.00% in an English locale; 1.0 or more
         // switches to the install message.
-        final float percent = (float) (curProgress) * 1F / totalProgress;
+        final float percent = (float) curProgress / totalProgress;
         String percentageStr = format.format(percent);
 
         if (percent < 1) {
@@ -154,8 +153,8 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
         //no-op
     }
 
-    public static void toast(final TCICClassActivity TCICClassActivity, final String msg) {
-        TCICClassActivity.toast(msg);
+    public static void toast(final TCICClassActivity activity, final String msg) {
+        activity.toast(msg);
     }
 
     private void toastIf(boolean show, String msg) {
@@ -194,12 +193,12 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
     public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to be called before content is added, so these window flags and
         // the cutout setup come before super.onCreate and setContentView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -288,7 +287,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
 
     public boolean checkPermissions(String[] permissions) {
         // Below API 23 permissions are granted at install time, so no runtime request is made.
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
         // Starts with all requested permissions and removes the granted ones, leaving only those
         // still to ask for.
@@ -304,8 +303,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
         if (permissionsList.size() < 1) {
             return true;
         }
-        String[] requestArr = permissionsList.toArray(new String[0]);
-        ActivityCompat.requestPermissions(this, requestArr, REQUEST_CODE_PERMISSIONS);
+        ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[0]), REQUEST_CODE_PERMISSIONS);
         return false;
     }
 
@@ -369,7 +367,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
         }
         TCICClassConfig info = null;
         try {
-            info = (TCICClassConfig) extras.getParcelable("tcic_init_config");
+            info = extras.getParcelable("tcic_init_config");
         } catch (Exception e) {
             Logger.e(TAG, "getUserInfoFromIntent", intent.toString(), -2, "exception on get data from bundle", e);
         }
@@ -545,8 +543,8 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
         runOnUiThread(new DispatchRunnable2(3, this, msg));
     }
 
-    public void toastOnUi(final String msg, final boolean flag) {
-        runOnUiThread(() -> toastIf(flag, msg));
+    public void toastOnUi(final String msg, final boolean show) {
+        runOnUiThread(() -> toastIf(show, msg));
     }
 
     /**
@@ -556,8 +554,7 @@ public class TCICClassActivity extends FragmentActivity implements TbsInstallLis
     public final void notifyFragmentsBackPressed() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BackPressable) {
-                BackPressable backPressable = (BackPressable) fragment;
-                backPressable.handleBackPress();
+                ((BackPressable) fragment).handleBackPress();
             }
         }
     }

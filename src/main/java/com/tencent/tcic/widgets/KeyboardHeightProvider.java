@@ -63,10 +63,9 @@ public class KeyboardHeightProvider extends PopupWindow {
         Log.i(TAG, "KeyboardHeightProvider parentView: " + parentView.toString());
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        KeyboardHeightProvider provider = this;
         popupView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Logger.i(TAG, "onGlobalLayout", "");
-            if (provider.popupView != null) {
+            if (popupView != null) {
                 handleOnGlobalLayout();
             }
         });

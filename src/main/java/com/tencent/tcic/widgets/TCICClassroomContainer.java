@@ -28,6 +28,7 @@ import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.TCICRenderFlags;
 import com.tencent.tcic.VideoLayoutManager;
 import com.tencent.tcic.common.log.Logger;
+import com.tencent.tcic.core.Config;
 import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
 import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
@@ -77,7 +78,7 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
         TIWLoggerConfig loggerConfig = new TIWLoggerConfig();
         loggerConfig.nativeSdkVersion = "null";
         loggerConfig.webSdkVersion = "";
-        loggerConfig.business = "tcic_sdk";
+        loggerConfig.business = Config.BUSINESS;
         loggerConfig.enterId = classConfig.getSchoolId();
         loggerConfig.sdkAppId = 0;
         loggerConfig.roomId = (int) classConfig.getClassId();
@@ -318,7 +319,7 @@ public class TCICClassroomContainer extends ConstraintLayout implements Keyboard
             // Blanks the page and history, then detaches the view from its parent before destroy.
             contentContainer.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             contentContainer.clearHistory();
-            if ((ViewGroup) contentContainer.getParent() != null) {
+            if (contentContainer.getParent() != null) {
                 ((ViewGroup) contentContainer.getParent()).removeView(contentContainer);
             }
             contentContainer.destroy();

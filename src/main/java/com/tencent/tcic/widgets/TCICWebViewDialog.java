@@ -67,7 +67,7 @@ public class TCICWebViewDialog extends Dialog implements OnWebViewEventListener 
     }
 
     @Override
-    public void onReceivedError(int errorCode, String description, long failingUrl) {
+    public void onReceivedError(int errorCode, String description, long exceptionId) {
 
     }
 
@@ -129,10 +129,10 @@ public class TCICWebViewDialog extends Dialog implements OnWebViewEventListener 
         // shown.
         final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         final Display display = getWindow().getWindowManager().getDefaultDisplay();
-        Point realSize = new Point();
-        display.getSize(realSize);
-        layoutParams.width = realSize.x;
-        layoutParams.height = realSize.y;
+        Point displaySize = new Point();
+        display.getSize(displaySize);
+        layoutParams.width = displaySize.x;
+        layoutParams.height = displaySize.y;
         layoutParams.x = 0;
         layoutParams.y = 0;
         getWindow().setAttributes(layoutParams);

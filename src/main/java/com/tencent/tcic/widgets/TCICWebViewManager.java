@@ -52,9 +52,9 @@ public class TCICWebViewManager {
         Logger.i(TAG, "initWebView", "env: " + env + ", version: " + timlivesdkVersion + "/" + prepareKey);
         // Built on the application context rather than an Activity, wrapped in
         // MutableContextWrapper so the cached view's base context can be swapped later.
-        Context context1 = new MutableContextWrapper(getContextByReflect(context.getApplicationContext()));
+        Context webViewContext = new MutableContextWrapper(getContextByReflect(context.getApplicationContext()));
 
-        TCICWebView tcicWebView = new TCICWebView(context1);
+        TCICWebView tcicWebView = new TCICWebView(webViewContext);
 
         String coreUrl = "";
         // A custom html url wins. Otherwise a non-empty env other than "prod" or "release" gets an
@@ -81,11 +81,10 @@ public class TCICWebViewManager {
 
         tcicWebView.loadUrl(coreUrl);
 
-        final String finalPrepareKey = prepareKey;
         tcicWebView.setOnWebViewEventListener(new OnWebViewEventListenerImp() {
             @Override
             public void onWebViewPageFinished() {
-                Logger.i(TAG, "initWebView", "onWebViewPageFinished " + finalPrepareKey);
+                Logger.i(TAG, "initWebView", "onWebViewPageFinished " + prepareKey);
             }
         });
 
@@ -145,14 +144,14 @@ public class TCICWebViewManager {
 
     public TCICWebView getWebView(final Context context, final String env, String timlivesdkVersion) {
         TCICWebView tcicWebView = null;
-        String getkey = getWebViewKey(env, timlivesdkVersion);
+        String key = getWebViewKey(env, timlivesdkVersion);
         // A cached view is handed out once and removed from the map, so two callers never share
         // it. With nothing cached, a fresh view is built.
-        if (webviewMap.get(getkey) == null) {
+        if (webviewMap.get(key) == null) {
             tcicWebView = initWebView(context, env, timlivesdkVersion);
         } else {
-            tcicWebView = webviewMap.get(getkey);
-            webviewMap.remove(getkey);
+            tcicWebView = webviewMap.get(key);
+            webviewMap.remove(key);
         }
 
         // The Handler binds to the calling thread's Looper, so this must run on a Looper thread.
@@ -196,8 +195,8 @@ public class TCICWebViewManager {
         }
     }
 
-    public void setHtmlUrl(String msg) {
-        this.mHtmlUrl = msg;
+    public void setHtmlUrl(String htmlUrl) {
+        this.mHtmlUrl = htmlUrl;
     }
 
 }

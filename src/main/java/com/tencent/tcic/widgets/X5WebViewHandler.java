@@ -80,7 +80,7 @@ public class X5WebViewHandler implements InvocationHandler {
                     }
                 }
             } else {
-                Log.e("X5WebViewHandler", "X5WebViewHack failed because of X5 WebView kernel unavailable!!!");
+                Log.e(TAG, "X5WebViewHack failed because of X5 WebView kernel unavailable!!!");
             }
 
         } catch (ClassNotFoundException e) {
@@ -102,24 +102,24 @@ public class X5WebViewHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object oProxy, Method m, Object[] objectArray) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // When enabled, getCloudSwitch for the embedded-widget key returns 1 and upLoadToBeacon
         // calls are dropped. The length check guards the index access.
         if (this.registerEmbeddedWidgetHackEnabled) {
-            if (m.getName().equals("getCloudSwitch")
-                    && objectArray.length == 2
-                    && objectArray[0].equals("MTT_CORE_EMBEDDED_WIDGET_ENABLE"))
+            if (method.getName().equals("getCloudSwitch")
+                    && args.length == 2
+                    && args[0].equals("MTT_CORE_EMBEDDED_WIDGET_ENABLE"))
             {
                 Logger.i(TAG, "getCloudSwitch");
                 return 1;
-            } else if (m.getName().equals("upLoadToBeacon")) {
+            } else if (method.getName().equals("upLoadToBeacon")) {
                 Logger.i(TAG, "upLoadToBeacon");
                 return null;
             }
         }
 
         // Exceptions from the original instance come back wrapped in InvocationTargetException.
-        return m.invoke(this.smttServiceCommonInstance, objectArray);
+        return method.invoke(this.smttServiceCommonInstance, args);
     }
 
     /**
