@@ -28,9 +28,8 @@ public class SplashActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        Handler handler = new Handler();
         // The no-argument Handler binds to the main looper here, so the runnable runs on the UI
         // thread after 1500 ms.
-        handler.postDelayed(new DispatchRunnable(0, this), 1500L);
+        new Handler().postDelayed(new DispatchRunnable(0, this), 1500L);
     }
 }

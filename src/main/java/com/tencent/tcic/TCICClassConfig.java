@@ -35,8 +35,8 @@ public class TCICClassConfig implements Parcelable {
             return new TCICClassConfig(parcel);
         }
 
-        public TCICClassConfig[] newArray(int i) {
-            return new TCICClassConfig[i];
+        public TCICClassConfig[] newArray(int size) {
+            return new TCICClassConfig[size];
         }
     };
     private int schoolId = -1;
@@ -373,8 +373,8 @@ public class TCICClassConfig implements Parcelable {
         this.coreEnv = coreEnv;
     }
 
-    public void setCustomParams(Map<String, String> map) {
-        customParams = map;
+    public void setCustomParams(Map<String, String> customParams) {
+        this.customParams = customParams;
     }
 
     public void setDebugCSSUrl(String devCSSUrl) {
@@ -391,36 +391,36 @@ public class TCICClassConfig implements Parcelable {
 
     /**
      * Changes the process-wide TCICConstants.RELEASE_DOMAIN, which affects every config's URLs.
-     * str must be non-null. An empty value leaves the domain as is. A value not ending with
+     * domain must be non-null. An empty value leaves the domain as is. A value not ending with
      * DEFAULT_SUFFIX is rejected with false.
      */
-    public boolean setDomain(String str) {
-        if (str.equals(TCICConstants.RELEASE_DOMAIN)) {
+    public boolean setDomain(String domain) {
+        if (domain.equals(TCICConstants.RELEASE_DOMAIN)) {
             return true;
         }
-        if (TextUtils.isEmpty(str)) {
-            str = TCICConstants.RELEASE_DOMAIN;
-        } else if (!str.endsWith(TCICConstants.DEFAULT_SUFFIX)) {
+        if (TextUtils.isEmpty(domain)) {
+            domain = TCICConstants.RELEASE_DOMAIN;
+        } else if (!domain.endsWith(TCICConstants.DEFAULT_SUFFIX)) {
             return false;
         }
-        TCICConstants.RELEASE_DOMAIN = str;
+        TCICConstants.RELEASE_DOMAIN = domain;
         return true;
     }
 
     /**
-     * Changes the process-wide CORE_VERSION. str must be non-null, and an empty value keeps the
+     * Changes the process-wide CORE_VERSION. version must be non-null, and an empty value keeps the
      * current version.
      */
-    public boolean setH5Version(String str) {
-        if (str.equals(TCICConstants.CORE_VERSION)) {
+    public boolean setH5Version(String version) {
+        if (version.equals(TCICConstants.CORE_VERSION)) {
             return true;
         }
-        TCICConstants.CORE_VERSION = TextUtils.isEmpty(str) ? TCICConstants.CORE_VERSION : str;
+        TCICConstants.CORE_VERSION = TextUtils.isEmpty(version) ? TCICConstants.CORE_VERSION : version;
         return true;
     }
 
-    public void setLng(String str) {
-        lng = str;
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
     public void setMic(int mic) {
@@ -504,7 +504,7 @@ public class TCICClassConfig implements Parcelable {
      * The write order is the wire format that the Parcel constructor reads back in the same
      * sequence.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(schoolId);
         parcel.writeLong(classId);
         parcel.writeString(userId);
@@ -607,28 +607,28 @@ public class TCICClassConfig implements Parcelable {
             return this;
         }
 
-        public Builder coreEnv(String str) {
-            coreEnv = str;
+        public Builder coreEnv(String coreEnv) {
+            this.coreEnv = coreEnv;
             return this;
         }
 
-        public Builder customParams(Map<String, String> map) {
-            customParams = map;
+        public Builder customParams(Map<String, String> customParams) {
+            this.customParams = customParams;
             return this;
         }
 
-        public Builder debugCSSUrl(String str) {
-            debugCSSUrl = str;
+        public Builder debugCSSUrl(String debugCSSUrl) {
+            this.debugCSSUrl = debugCSSUrl;
             return this;
         }
 
-        public Builder debugJSUrl(String str) {
-            debugJSUrl = str;
+        public Builder debugJSUrl(String debugJSUrl) {
+            this.debugJSUrl = debugJSUrl;
             return this;
         }
 
-        public Builder deviceType(String str) {
-            deviceType = str;
+        public Builder deviceType(String deviceType) {
+            this.deviceType = deviceType;
             return this;
         }
 
@@ -636,16 +636,16 @@ public class TCICClassConfig implements Parcelable {
          * Changes the global domain immediately rather than at build. Its rules match setDomain,
          * but a rejected domain is silently ignored.
          */
-        public Builder domain(String str) {
-            if (str.equals(TCICConstants.RELEASE_DOMAIN)) {
+        public Builder domain(String domain) {
+            if (domain.equals(TCICConstants.RELEASE_DOMAIN)) {
                 return this;
             }
-            if (TextUtils.isEmpty(str)) {
-                str = TCICConstants.RELEASE_DOMAIN;
-            } else if (!str.endsWith(TCICConstants.DEFAULT_SUFFIX)) {
+            if (TextUtils.isEmpty(domain)) {
+                domain = TCICConstants.RELEASE_DOMAIN;
+            } else if (!domain.endsWith(TCICConstants.DEFAULT_SUFFIX)) {
                 return this;
             }
-            TCICConstants.RELEASE_DOMAIN = str;
+            TCICConstants.RELEASE_DOMAIN = domain;
             return this;
         }
 
@@ -653,16 +653,16 @@ public class TCICClassConfig implements Parcelable {
          * Changes the global CORE_VERSION immediately, not at build. An empty value keeps the
          * current version.
          */
-        public Builder h5Version(String str) {
-            if (str.equals(TCICConstants.CORE_VERSION)) {
+        public Builder h5Version(String version) {
+            if (version.equals(TCICConstants.CORE_VERSION)) {
                 return this;
             }
-            TCICConstants.CORE_VERSION = TextUtils.isEmpty(str) ? TCICConstants.CORE_VERSION : str;
+            TCICConstants.CORE_VERSION = TextUtils.isEmpty(version) ? TCICConstants.CORE_VERSION : version;
             return this;
         }
 
-        public Builder lng(String str) {
-            lng = str;
+        public Builder lng(String lng) {
+            this.lng = lng;
             return this;
         }
 
@@ -681,8 +681,8 @@ public class TCICClassConfig implements Parcelable {
             return this;
         }
 
-        public Builder scene(String str) {
-            scene = str;
+        public Builder scene(String scene) {
+            this.scene = scene;
             return this;
         }
 

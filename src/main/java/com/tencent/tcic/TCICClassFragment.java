@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         Context appContext = TCICInitProvider.context;
         // Context.getColor(int) exists only from API 23; older versions read the color through
         // Resources.
-        classroomContainer.setBackgroundColor(Build.VERSION.SDK_INT >= 23
+        classroomContainer.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? appContext.getColor(R.color.darker_background_color)
                 : appContext.getResources().getColor(R.color.darker_background_color));
         // Without a config the bare view is returned: no event listener is registered and the
@@ -103,7 +104,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         classroomContainer.initContainer(getActivity(), classConfig);
         classroomContainer.setOnWebViewSysFileListener(new OnUploadSysPicListener() {
             @Override
-            public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 Logger.i(TAG,"chooseImage","openFileChooser");
                 uploadCallback = valueCallback;
                 launchImageChooser();
@@ -163,8 +164,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         // fragment.
         TCICManager.getInstance().removeTCICEventListener(this);
         // 关闭当前页面
-        Intent intent = new Intent("onClassExited");
-        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(new Intent("onClassExited"));
         finishActivity();
     }
 
@@ -358,7 +358,7 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
 
     public final boolean hasPermission(String permission){
         // A result of 0 counts as granted.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
     
     public boolean checkPermissions(String[] permissions){
@@ -376,10 +376,9 @@ public class TCICClassFragment extends BaseFragment implements TCICEventListener
         if (needPermissions.size() < 1){
             return true;
         }
-        String[] tempPermissions = needPermissions.toArray(new String[0]);
         // Missing permissions are requested here, but false is returned at once; the outcome of
         // the request is not awaited.
-        ActivityCompat.requestPermissions(getActivity(), tempPermissions, 2);
+        ActivityCompat.requestPermissions(getActivity(), needPermissions.toArray(new String[0]), 2);
         return false;
     }
 

@@ -68,7 +68,7 @@ public class TCICNativeUIManager extends VideoLayoutManager {
 
         IntentFilter filter = new IntentFilter();
         // Must match the action checked in onReceive, or every broadcast is dropped there.
-        filter.addAction("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
+        filter.addAction(KEYBOARD_EVENT_ACTION);
         LocalBroadcastManager.getInstance(context).registerReceiver(keyboardReceiver, filter);
     }
 
@@ -190,8 +190,7 @@ public class TCICNativeUIManager extends VideoLayoutManager {
 
     @Override
     public ITCICVideoView removeVideoView(String eventUid, int viewType) {
-        String renderKey = buildKey(eventUid, viewType);
-        return videoViews.remove(renderKey);
+        return videoViews.remove(buildKey(eventUid, viewType));
     }
 
 
@@ -221,7 +220,7 @@ public class TCICNativeUIManager extends VideoLayoutManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (!action.equals("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT")) {
+            if (!action.equals(KEYBOARD_EVENT_ACTION)) {
                 Logger.i(TAG, "onReceive", "unsupport action:" + action);
                 return;
             }
