@@ -14,7 +14,7 @@ import com.tencent.tcic.util.FileUtils;
  */
 public class FileFetcher {
 
-    public static final String         TAG = "tcic000O0000Oo0";
+    public static final String         TAG = "FileFetcher";
     public Object                      lock;
     public static final FileFetcher    INSTANCE = new FileFetcher();
     public String                      result;
@@ -44,7 +44,7 @@ public class FileFetcher {
      * has already been answered.
      */
     public final void await(int timeoutInMillis) {
-        final long l = System.currentTimeMillis();
+        final long start = System.currentTimeMillis();
         synchronized (lock) {
             try {
                 if (pending != null) {
@@ -55,7 +55,7 @@ public class FileFetcher {
             }
         }
         // The 1000 ms threshold is below TIMEOUT_MS (2000), so every full timeout is logged.
-        if(System.currentTimeMillis() - l > 1000){
+        if(System.currentTimeMillis() - start > 1000){
             Log.e(TAG, " wait too long");
         }
     }
@@ -83,8 +83,6 @@ public class FileFetcher {
      */
     public void download(String httpUrl, String saveFilePath, ProgressCallback<String> downloadListener,
                           boolean forceRedownload) {
-        HttpRequest request = new HttpRequest();
-        request.setUrl(httpUrl);
         HttpHandler.getInstance().downloadFile(httpUrl, saveFilePath, downloadListener, forceRedownload);
     }
 
@@ -125,7 +123,7 @@ public class FileFetcher {
             result = null;
         }
         HttpHandler.getInstance().sendGetRequest(req, callback);
-        FileFetcher.this.awaitDefault();
+        awaitDefault();
         // On error or timeout, this returns null.
         synchronized (lock) {
             pending = null;

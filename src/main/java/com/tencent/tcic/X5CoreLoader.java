@@ -77,10 +77,10 @@ public class X5CoreLoader {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Logger.i(TAG, "onViewInitFinished", String.valueOf(b));
+            public void onViewInitFinished(boolean isX5Core) {
+                Logger.i(TAG, "onViewInitFinished", String.valueOf(isX5Core));
                 if (sdkCallback != null) {
-                    sdkCallback.onViewInitFinished(b);
+                    sdkCallback.onViewInitFinished(isX5Core);
                 }
             }
         };
@@ -259,12 +259,12 @@ public class X5CoreLoader {
         Logger.logStart("x5CoreInstall");
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
+            public void onDownloadFinish(int code) {
 
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int code) {
                 if (getState() == STATUS_INSTALL_SUCCESS) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class X5CoreLoader {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
+            public void onDownloadProgress(int progress) {
 
             }
         });

@@ -14,8 +14,8 @@ public final class AsyncDispatchTask implements Runnable {
     public final HttpThinClient client;
     public final int mode;
 
-    public AsyncDispatchTask(HttpThinClient httpThinClient, HttpRequest httpRequest, Callback callback, int i) {
-        this.mode = i;
+    public AsyncDispatchTask(HttpThinClient httpThinClient, HttpRequest httpRequest, Callback callback, int mode) {
+        this.mode = mode;
         this.client = httpThinClient;
         this.request = httpRequest;
         this.callback = callback;

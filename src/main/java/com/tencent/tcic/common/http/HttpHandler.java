@@ -66,7 +66,6 @@ public class HttpHandler {
         // Any existing non-empty file counts as a cache hit. The download is skipped and success
         // is reported straight away on the calling thread.
         if (file.exists() && FileUtils.getFileLength(file) > 0) {
-            long length = FileUtils.getFileLength(file);
             Logger.i(TAG, "downloadFile", "found in cache, use cache file instead.");
             callback.onSuccess(path);
         } else {

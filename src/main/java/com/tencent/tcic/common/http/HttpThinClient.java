@@ -111,8 +111,8 @@ public class HttpThinClient implements HttpEngine {
         httpURLConnection.setConnectTimeout(this.config.getConnectTimeout());
         httpURLConnection.setReadTimeout(this.config.getReadTimeout());
         if (httpRequest.getHeaders() != null) {
-            for (String str : httpRequest.getHeaders().keySet()) {
-                httpURLConnection.setRequestProperty(str, (String) httpRequest.getHeaders().get(str));
+            for (String name : httpRequest.getHeaders().keySet()) {
+                httpURLConnection.setRequestProperty(name, httpRequest.getHeaders().get(name));
             }
         }
         // The body must be written before getResponseCode, because reading the response ends the
@@ -123,7 +123,7 @@ public class HttpThinClient implements HttpEngine {
         int responseCode = httpURLConnection.getResponseCode();
         // Only 200 counts as success. Any other status, even 204, is error 10007 with the code in
         // the message.
-        if (responseCode != 200) {
+        if (responseCode != HTTP_OK) {
             CallbackHandler.notifyError(callback, "http", 10007, "http error: " + responseCode);
         } else {
             // Bytes are decoded with the platform default charset.
@@ -139,12 +139,12 @@ public class HttpThinClient implements HttpEngine {
         httpURLConnection.setConnectTimeout(this.config.getConnectTimeout());
         httpURLConnection.setReadTimeout(this.config.getReadTimeout());
         if (httpRequest.getHeaders() != null) {
-            for (String str : httpRequest.getHeaders().keySet()) {
-                httpURLConnection.setRequestProperty(str, (String) httpRequest.getHeaders().get(str));
+            for (String name : httpRequest.getHeaders().keySet()) {
+                httpURLConnection.setRequestProperty(name, httpRequest.getHeaders().get(name));
             }
         }
         int responseCode = httpURLConnection.getResponseCode();
-        if (responseCode != 200) {
+        if (responseCode != HTTP_OK) {
             CallbackHandler.notifyError(callback, "http", 10007, "http error: " + responseCode);
         } else {
             CallbackHandler.notifySuccess(callback, new String(readStream(new BufferedInputStream(httpURLConnection.getInputStream()))));
@@ -174,7 +174,6 @@ public class HttpThinClient implements HttpEngine {
                 File file = new File(localPath);
                 // a non-empty file already at the target path counts as downloaded
                 if (file.exists() && FileUtils.getFileLength(file) > 0) {
-                    FileUtils.getFileLength(file);
                     callback.onSuccess(localPath);
                     return;
                 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.TCICManager;
+import com.tencent.tcic.core.Config;
 import com.tencent.tiw.logger.TIWLogParam;
 import com.tencent.tiw.logger.TIWLogger;
 import com.tencent.tiw.logger.TIWLoggerConfig;
@@ -71,7 +72,7 @@ public class Logger {
         // This is the four-character string "null", not a null reference.
         config.nativeSdkVersion = "null";
         config.webSdkVersion = TCICConstants.CORE_VERSION;
-        config.business = "tcic_sdk";
+        config.business = Config.BUSINESS;
         config.enterId = 0;
         config.sdkAppId = 1400313729;
         config.roomId = 0;
